@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface CommandFilter {
+    boolean accepts(Command2 item);
+}

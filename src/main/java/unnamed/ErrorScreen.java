@@ -1,0 +1,62 @@
+package unnamed;
+
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A screen that can be used to notify the user about an error.
+ */
+public final class ErrorScreen extends ScrollPanel {
+
+    /**
+     * The screen to return to.
+     */
+    private ScreenContainer game;
+
+    /**
+     * A TextBlock that displays the error message.
+     */
+    private TextBlock messageBody = new TextBlock();
+
+    /**
+     * Constructs an ErrorScreen for your app.
+     *
+     * @param heading The error heading. e.g., "Error: Internal Exception"
+     * @param argMessage The detailed error message. e.g., "A NullPointerException
+     * occurred."
+     * @param game The screen to display if the user decides to go back.
+     */
+    public ErrorScreen(String heading, String argMessage, ScreenContainer game) {
+        // Set the title.
+        setTitle(heading);
+
+        // Set the message.
+        messageBody.setAlignment(Graphics.HCENTER);
+        messageBody.setText(argMessage);
+        add(messageBody);
+
+        // Set up the "Back" command.
+        setSoftKeyLabels("Back", null);
+
+        this.game = game;
+    }
+
+    /**
+     * Back does nothing when no return screen was given.
+     */
+    public final void onLeftSoftKey() {
+        if (game != null) {
+            game.show();
+        }
+    }
+
+    public final void onShow() {
+        Display display = AppSettings.getDisplay();
+        // Every show plays the error alert sound and vibrates for 1000 ms before the superclass
+        // handles the show.
+        AlertType.ERROR.playSound(display);
+        display.vibrate(1000);
+        super.onShow();
+    }
+}

@@ -1,0 +1,159 @@
+package unnamed;
+
+/**
+ * Data entry for lists or trees.
+ */
+public final class FileEntry {
+	/** Mnemonic name that will be shown. */
+	private String name;
+	/** The identifier for a child element. */
+	private int index;
+	/** The handler for selecting this entry. */
+	private Callback handler;
+
+	/** Gets the handler for selecting this entry. */
+	public final Callback getHandler() {
+		return handler;
+	}
+
+	/** Sets the handler for selecting this entry. */
+	public final void setHandler(Callback value) {
+		handler = value;
+	}
+
+	/** Default constructor, for incremental tree building. */
+	public FileEntry() {
+	}
+
+	/** Simple constructor for known entry names. */
+	public FileEntry(String nam) {
+		name = nam;
+	}
+
+	/** Get the name of this entry. */
+	public final String getName() {
+		return name;
+	}
+
+	/** Gets the internal index associated with this entry. */
+	public final int getIndex() {
+		return index;
+	}
+
+	/** Sets the internal id associated with this entry.
+	 * @param idx an int value representing this entry
+	 */
+	public final void setIndex(int idx) {
+		index = idx;
+	}
+
+	/**
+	 * Tries to convert the specified address into a
+	 * path relatively to the current directory.
+	 * @param curDir the directory we are in at the moment
+	 * @param names the absolute path to be made relative
+	 * @param delimiter not used; the result is always separated by '/'
+	 * @return relative path that points to the same item
+	 *    as names does from curDir, or 'names' if the request
+	 *    could not be fulfilled
+	 */
+	public static String relativePath(String curDir, String names, char delimiter) {
+		// Any exception returns names unchanged. This covers an empty path, or one too short for
+		// the prefix checks below.
+		try {
+			String zoomed = curDir;
+			// Remove trailing / separators
+			if ((curDir.charAt(curDir.length() - 1) == '/')
+					|| (curDir.charAt(curDir.length() - 1) == '\\')) {
+				zoomed = curDir.substring(0, curDir.length() - 1);
+			}
+			String thing = names;
+			if ((names.charAt(names.length() - 1) == '/')
+					|| (thing.charAt(thing.length() - 1) == '\\')) {
+				thing = names.substring(0, names.length() - 1);
+			}
+
+			// Initialize
+			int lastCommonSeparator;
+			int idx;
+			int min;
+			{
+				// Paths that are equal after trimming one trailing separator give ".".
+				if (thing.equals(zoomed)) return ".";
+
+				// Double-check for WIN32 UNC networked files
+				if (zoomed.substring(0,2).equals("\\\\")) {
+					// ...network files
+					lastCommonSeparator = zoomed.indexOf('\\', 2);
+					// ...no network match
+					if (!zoomed.substring(0,lastCommonSeparator).equals(thing.substring(0, lastCommonSeparator))) {
+						return thing;
+					}
+				} else if (zoomed.substring(1, 3).equals(":\\")) {
+					// ...no disk match
+					if (!zoomed.substring(0, 2).equals(thing.substring(0, 2))) {
+						return thing;
+					}
+				} else {
+					// ...no Unix root match
+					if (zoomed.charAt(0) == '/' && thing.charAt(0) != '/') {
+						return thing;
+					}
+				}
+			}
+
+			// A UNC path that begins with a double backslash, a drive path with a colon and
+			// backslash, or a Unix root must share its prefix with the target. Otherwise the
+			// target is returned as an absolute path.
+			lastCommonSeparator = -1;
+			min = zoomed.length();
+
+			if (thing.length() < min) min = thing.length();
+			// Only the shorter length is compared. min is bumped past the separator that would
+			// follow a fully shared prefix.
+			int common = min;
+			min++;
+			for (idx = 0; idx < common; idx++) {
+				if (thing.charAt(idx) != zoomed.charAt(idx)) {
+					// On a mismatch, everything from just after the last shared separator is
+					// treated as diverging.
+					min = lastCommonSeparator + 1;
+					break;
+				}
+				if (thing.charAt(idx) == '/' || thing.charAt(idx) == '\\') {
+					lastCommonSeparator = idx;
+				}
+			}
+
+			// Example: curDir "/a/b/c" and names "/a/d" share "/a/" up to index 2, so min is 3.
+			// "b/c" gives "../.." and adding "d" makes "../../d".
+			StringBuffer relative = new StringBuffer(50);
+			// Climb up out of the rest of the current directory
+			if (zoomed.length() > min) {
+				relative.append("..");
+				for (idx = min; idx < zoomed.length(); idx++) {
+					if (zoomed.charAt(idx) == '/' || zoomed.charAt(idx) == '\\') {
+						relative.append('/');
+						// Jump 'up'
+						relative.append("..");
+					}
+				}
+			}
+
+			// Descend into the rest of the target path
+			if (thing.length() > min) {
+				if (relative.length() > 0) {
+					// Upper tree separator
+					relative.append('/');
+				}
+				// If curDir "/a" is a prefix of names "/a/b", min is 3 and only "b" is appended.
+				relative.append(thing.substring(min));
+			}
+
+			return relative.toString();
+		} catch (Exception ex) {
+			// Just return the full path
+			return names;
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ResettableLabel {
+    String getLabel();
+
+    void reset();
+}
