@@ -9,15 +9,15 @@ public final class FileEntry {
 	/** The identifier for a child element. */
 	private int index;
 	/** The handler for selecting this entry. */
-	private Callback handler;
+	private Handler handler;
 
 	/** Gets the handler for selecting this entry. */
-	public final Callback getHandler() {
+	public final Handler getHandler() {
 		return handler;
 	}
 
 	/** Sets the handler for selecting this entry. */
-	public final void setHandler(Callback value) {
+	public final void setHandler(Handler value) {
 		handler = value;
 	}
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.ResourceBundle;
+
 public final class Localization {
 	private static ResourceBundle strings = null;
 	/**

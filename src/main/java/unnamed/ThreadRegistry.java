@@ -13,7 +13,7 @@ public final class ThreadRegistry {
 
     public static void startThread(Refreshable t) {
         final Refreshable newT = t;
-        if (!threadKeys.contains(newT)) {
+        if (!threadKeys.containsKey(newT)) {
             Enumeration enm = threads.keys();
             while (enm.hasMoreElements()) {
                 ThreadEntry info = (ThreadEntry) enm.nextElement();
@@ -24,7 +24,7 @@ public final class ThreadRegistry {
             }
         }
 
-        if (!threadKeys.contains(newT)) {
+        if (!threadKeys.containsKey(newT)) {
             Log2.logInfo(new StringBuffer("Adding ").append(t).toString());
             final ThreadEntry info = new ThreadEntry(t);
             info.thread = new Thread(info);

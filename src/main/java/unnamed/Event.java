@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What a Handler receives.
+ */
+public class Event {
+}
