@@ -235,15 +235,15 @@ public final class TrackImporter extends BaseReader {
 			CalendarFields cal2;
 			{
 				Calendar cal;
-				(cal = EpochCalculator.date(1, 1, 1970)).addDays(10825 + (pt.week * 7));
+				(cal = EpochCalculator.of(1, 1, 1970)).addDays(10825 + (pt.week * 7));
 				cal2 = EpochCalculator.newFields();
 			}
 			final int secs_per_day = (24 * 60 * 60);
 			// Seconds advance by 604800 per week plus ticks, e.g. week 1 and ticks 10 add 604810.
 			final int _unix = 935280000 + (pt.week * 7 * secs_per_day) + pt.ticks;
 			cal2.setTime(_unix);
-			final int year0 = cal2.getYear();
-			final int month = cal2.getMonth();
+			final int year0 = cal2.year();
+			final int month = cal2.month();
 			int gpsOffs = 0;
 			// leap seconds to subtract, by years since 1980
 			final int yearIndex = year0 - 1980;
