@@ -79,12 +79,12 @@ public final class CommandSender {
         this.sentTime = Log.currentTime();
 
         try {
-            if (command.needsAck()) {
+            if (command.expectsResponse()) {
                 // The command is registered before it is sent.
                 this.sentCommands.addElement(command);
             }
 
-            command.sendTo(this.link);
+            command.send(this.link);
         } catch (Exception exception) {
             // Send failures are only logged, and the command may remain in the awaiting list.
             Log.log("doSendCmd", exception);
@@ -130,7 +130,7 @@ public final class CommandSender {
                 // ack, holding back those behind it.
                 if (this.pendingCommands.size() != 0 && this.sentCommands.size() < 4 && Log.currentTime() > this.nextSendTime) {
                     Command2 command = (Command2) this.pendingCommands.elementAt(0);
-                    if (this.sentCommands.size() == 0 || !command.waitsForIdle()) {
+                    if (this.sentCommands.size() == 0 || !command.isOptional()) {
                         this.doSend(command);
                         this.pendingCommands.removeElementAt(0);
                     }

@@ -21,13 +21,13 @@ public final class NamedOption implements Command2 {
 	}
 
 	/**
-	 * Never a leaf; getName and toString both give the name.
+	 * Never optional; getName and toString both give the name.
 	 */
-	public final boolean isLeaf() {
+	public final boolean isOptional() {
 		return false;
 	}
 
-	public final void writeTo(ItemEvent ev) {
+	public final void send(ItemEvent ev) {
 		Painter.drawText(ev, name);
 	}
 
@@ -35,7 +35,7 @@ public final class NamedOption implements Command2 {
 		return name;
 	}
 
-	public final boolean isVisible() {
+	public final boolean expectsResponse() {
 		return this.visible;
 	}
 

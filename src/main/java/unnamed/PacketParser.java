@@ -57,9 +57,9 @@ public final class PacketParser implements Codec {
                         state = 10;
                     } else {
                         length -= 9;
+                        state = 8;
                     }
                     payload = new byte[length];
-                    state = 8;
                     break;
                 case 8: // '\b'
                     packetType = b & 255;

@@ -23,7 +23,7 @@ public class StringCommand implements Command2 {
         final int len = commandLength;
         final ItemEvent bus = stream;
 
-        if (!bus.isConnected()) {
+        if (!bus.isOpen()) {
             return;
         }
 
