@@ -62,6 +62,10 @@ public class ProtocolController implements Refreshable, Task {
         return (CommandScreen)this.protocol;
     }
 
+    public final CommandSender getCommandQueue() {
+        return this.commandQueue;
+    }
+
     public final void setLinkEnabled(boolean enabled) {
         this.connection.setEnabled(enabled);
     }
