@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class BufferedCollector extends BaseCollector {
 
-    private MessageBuffers batches = new MessageBuffers();
+    MessageBuffers batches = new MessageBuffers();
     private ObjectList currentBatch;
     private boolean firstPass = true;
     private ObjectList deferredItems;
@@ -30,7 +30,7 @@ public final class BufferedCollector extends BaseCollector {
     }
 
     protected final boolean matchesRecord(TimeRecord rec) {
-        if (this.filters[0].matches(rec) || this.filters[1].matches(rec)) {
+        if (this.filters[0].accepts(rec) || this.filters[1].accepts(rec)) {
             return true;
         }
         return false;
@@ -61,10 +61,10 @@ public final class BufferedCollector extends BaseCollector {
 
     public final void collect(TimeRecord rec) {
         super.collect(rec);
-        if (this.filters[1].matches(rec) && this.passesLeft == 0) {
+        if (this.filters[1].accepts(rec) && this.passesLeft == 0) {
             this.deferredItems.addElement(rec.toEntry());
         }
-        final boolean now = this.filters[0].matches(rec);
+        final boolean now = this.filters[0].accepts(rec);
         if (!this.firstPass && !this.suppressed && this.splitBatches) {
             this.commitBatch();
         }

@@ -15,15 +15,15 @@ public class RecordFilter {
 	public final void setRcrMask(int rcrMask) { this.rcrMask = rcrMask; }
 	public final void setValidMask(int validMask) { this.validMask = validMask; }
 
-	public boolean accepts(Callback record) {
+	public boolean accepts(TimeRecord record) {
 		// Times within the first day are accepted regardless of the configured window
 		if ((record.time < 0 || record.time > 86400) && (record.time < minTime || record.time > maxTime))
 			return false;
 		// Records lacking valid flags skip this test; otherwise at least one flag bit must overlap
 		// the mask.
-		if (record.hasValidFlags() && (record.validFlags & validMask) == 0)
+		if (record.isValid() && (record.validity & validMask) == 0)
 			return false;
-		if (record.hasRcrFlags() && (record.rcrFlags & rcrMask) == 0)
+		if (record.hasRcrFlags() && (record.kind & rcrMask) == 0)
 			return false;
 		return true;
 	}

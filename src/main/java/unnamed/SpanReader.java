@@ -141,7 +141,7 @@ public final class SpanReader extends BaseReader {
                                         || pendingRecord.zone != parsedRecord.zone) {
                                     // Record complete — number it, apply the last known day and emit it
                                     sequence++;
-                                    pendingRecord.sequence = sequence;
+                                    pendingRecord.index = sequence;
                                     if (datePart == 0 && prevEpochDay != 0) {
                                         pendingRecord.time += prevEpochDay * 24 * 3600;
                                     } else {
@@ -171,7 +171,7 @@ public final class SpanReader extends BaseReader {
             // Emit the final pending record
             if (flags != 0) {
                 sequence++;
-                pendingRecord.sequence = sequence;
+                pendingRecord.index = sequence;
                 int timeOfDay = pendingRecord.time % 86400;
                 int datePart = (pendingRecord.time - timeOfDay) / 86400;
                 if (datePart == 0 && prevEpochDay != 0) {

@@ -20,7 +20,7 @@ public final class TrackImporter extends BaseReader {
 		}
 	}
 
-	public final int decodeBlocks(Object src, ImportSink imp) {
+	public final int readRecords(Object src, ImportSink imp) {
 		try {
 			final FileSource file = (FileSource) src;
 			final int offset = 0;
@@ -30,12 +30,12 @@ public final class TrackImporter extends BaseReader {
 
 			TimeRecord.create(0);
 			if (!headerSent) {
-				imp.addHeader(makeDefaultPoint());
+				imp.setMode(makeDefaultPoint());
 			}
-			final int length = file.length();
+			final int length = file.getSize();
 			// Decoding stops once 9 or fewer bytes remain past pos.
-			while (!stopped && (pos + 8 + 1) < length) {
-				// Block size matches the 4 KB buffer set in openSource; keep them equal.
+			while (!cancelled && (pos + 8 + 1) < length) {
+				// Block size matches the 4 KB buffer set in openFile; keep them equal.
 				int base = 4 << 10;
 				// The last block is shortened to the bytes left, e.g. 100 left gives base 100.
 				if (pos + base > length) base = length - pos;
@@ -49,13 +49,13 @@ public final class TrackImporter extends BaseReader {
 				if (b == null) {
 					Log.error("fillBuffer failed", null);
 					final String src2 = file.getPath();
-					final String name2 = file.getName();
-					sourceInfo = (new StringBuffer(String.valueOf(src2))).append("|").append(name2).toString();
+					final String name2 = file.getStatus();
+					description = (new StringBuffer(String.valueOf(src2))).append("|").append(name2).toString();
 					return -3;
 				}
 				pos += base;
 				int rpos = 0;
-				while (!stopped && rpos < base) {
+				while (!cancelled && rpos < base) {
 				int type0;
 				// The record type is the top 3 bits of the first byte, e.g. 0x60 gives type 3.
 				switch ((type0 = (7) & (int) ((b[rpos]) >> (5)))) {
@@ -89,7 +89,7 @@ public final class TrackImporter extends BaseReader {
 					}
 					// Point indexes count from 1 across the whole file.
 					wp.index = (++point);
-					imp.addPoint(wp);
+					imp.addRecord(wp);
 					rpos += (9 * 2);
 					} else {
 						// incomplete record: re-read it with the next block
@@ -124,7 +124,7 @@ public final class TrackImporter extends BaseReader {
 					(wp = toWaypoint(pt)).
 					kind = 1;
 					wp.index = (++point);
-					imp.addPoint(wp);
+					imp.addRecord(wp);
 					rpos += 8;
 					} else {
 						pos += rpos - base;
@@ -140,7 +140,7 @@ public final class TrackImporter extends BaseReader {
 				}
 				}
 			}
-			// Returns 0 whether the file ended or stopped was set; only a failed read gives -3.
+			// Returns 0 whether the file ended or cancelled was set; only a failed read gives -3.
 			return 0;
 		} catch (Exception e) {
 			Log.error("", e);
@@ -263,7 +263,7 @@ public final class TrackImporter extends BaseReader {
 				gpsOffs = 0;
 			}
 			wp.
-			seconds = (_unix - gpsOffs);
+			time = (_unix - gpsOffs);
 		}
 		final float quality = pt.quality;
 		wp.
@@ -272,22 +272,22 @@ public final class TrackImporter extends BaseReader {
 		return wp;
 	}
 
-	protected final Object openSource(Text arg) {
+	protected final Object openFile(Text arg) {
 		FileSource src = null;
 		try {
 			src = new FileSource(arg, 1);
-			// Must match the block size read in decodeBlocks.
+			// Must match the block size read in readRecords.
 			src.setBufferSize(4 << 10);
-			sourceInfo = (new StringBuffer(String.valueOf(arg.toString()))).append("|").append(src.getName()).toString();
+			description = (new StringBuffer(String.valueOf(arg.toString()))).append("|").append(src.getStatus()).toString();
 		} catch (Exception e) {
 			Log.error("Error during initial open", e);
 		}
-		// On failure lastResult becomes -1 and null is returned, so importFile skips decoding.
+		// On failure lastResult becomes -1 and null is returned, so process skips decoding.
 		if (null == src || !src.isOpen()) {
-			sourceInfo = arg.toString();
+			description = arg.toString();
 			if (src != null) {
-				final String src2 = sourceInfo;
-				sourceInfo = (new StringBuffer(String.valueOf(src2))).append("|").append(src.getName()).toString();
+				final String src2 = description;
+				description = (new StringBuffer(String.valueOf(src2))).append("|").append(src.getStatus()).toString();
 			}
 			lastResult = -1;
 			src = null;
@@ -297,24 +297,24 @@ public final class TrackImporter extends BaseReader {
 
 	private int lastResult;
 
-	public final int importFile(Text arg, ImportSink imp) {
+	public final int process(Text arg, ImportSink imp) {
 		lastResult = 0;
 		try {
-			final Object src0 = openSource(arg);
+			final Object src0 = openFile(arg);
 			if (src0 != null) {
-				headerSent = imp.isAppending();
+				headerSent = imp.isSeekable();
 				if (headerSent) {
-					imp.prepare(makeDefaultPoint());
+					imp.setAllModes(makeDefaultPoint());
 				}
 				headerSent = false;
 				if (lastResult == 0) {
 					// Each pass decodes from offset 0 again; lastResult holds the last pass's
 					// result.
 					do {
-						lastResult = decodeBlocks(src0, imp);
-					} while (imp.shouldRepeat());
+						lastResult = readRecords(src0, imp);
+					} while (imp.advance());
 				}
-				imp.finish();
+				imp.flush();
 				((FileSource) src0).close();
 			}
 		} catch (Exception e) {
@@ -336,7 +336,7 @@ public final class TrackImporter extends BaseReader {
 		return TimeRecord.create(kind);
 	}
 
-	public final int getFormatId() {
+	public final int getType() {
 		return 10;
 	}
 }

@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * The base of the log readers: the cancel flag, the error description and the reader's settings.
+ */
+public abstract class BaseReader {
+    /** Set to stop the reading. */
+    public boolean cancelled;
+    /** The file and its state, as "path|status", after a failed open or read. */
+    public String description;
+    /** Seconds added to the time of every record read, a correction of the logger's clock. */
+    public int config;
+    private int mode;
+
+    /** Sets the mode the track was logged in. */
+    public void setQuality(int mode) {
+        this.mode = mode;
+    }
+
+    public final int getMode() {
+        return mode;
+    }
+}
