@@ -207,9 +207,9 @@ public final class DateFormatter {
 			int pred = result >> (4 * (hex.length() - 1));
 			if (pred >= 8) {
 				// Sign extension starts from the high bit of the first digit, so the digit count
-				// sets the width. "80" parses to 128, pred is 8, and OR-ing 0xff000000 gives -128,
+				// sets the width. "80" parses to 128, pred is 8, and OR-ing 0xffffff00 gives -128,
 				// while "080" stays 128.
-				result = result | (0xffffffff << (32 - (4 * (hex.length()))));
+				result = result | (0xffffffff << (4 * (hex.length())));
 			}
 		}
 		return result;
