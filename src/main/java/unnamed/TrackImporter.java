@@ -251,13 +251,14 @@ public final class TrackImporter extends BaseReader {
 			// the month check.
 			if (yearIndex > 0) {
 				if (yearIndex < leapSecondTable.length) {
-					gpsOffs = leapSecondTable[yearIndex];
-					// E.g. index 2 gives 2, or 3 once month reaches the limit 7.
+					gpsOffs = leapSecondTable[yearIndex] - 1;
+					// Entries run one above the offset at the start of their year, so index 2 gives 1,
+					// or 2 once month reaches the limit 7.
 					if (month >= leapMonthLimit[yearIndex]) {
 						gpsOffs++;
 					}
 				} else {
-					gpsOffs = leapSecondTable[leapSecondTable.length - 1];
+					gpsOffs = leapSecondTable[leapSecondTable.length - 1] - 1;
 				}
 			} else {
 				gpsOffs = 0;
