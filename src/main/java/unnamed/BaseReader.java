@@ -8,7 +8,7 @@ public abstract class BaseReader {
     public boolean cancelled;
     /** The file and its state, as "path|status", after a failed open or read. */
     public String description;
-    /** Seconds added to the time of every record read, a correction of the logger's clock. */
+    /** Seconds that RecordMatcher.normalize adds to the time of each NMEA record (a clock correction). */
     public int config;
     private int mode;
 

@@ -15,7 +15,8 @@ public final class RecordMatcher {
             Calendar day = null;
             if (fields[9].length() == 6) {
                 int year = number(fields[9], 4);
-                day = EpochCalculator.of(number(fields[9], 0), number(fields[9], 2), year + (year < 80 ? 2000 : 1900));
+                day = EpochCalculator.of(number(fields[9], 0), number(fields[9], 2),
+                        year + (year < 80 ? 2000 : 1900));
             }
             flags = time(record, fields[1], day) | position(record, fields, 3);
             if (fields[2].equals("V")) {
