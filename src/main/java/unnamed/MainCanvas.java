@@ -86,7 +86,7 @@ final class MainCanvas extends Canvas implements CommandListener {
         // as produced by translateKey.
         final int effectiveKeyCode = translateKey(keyCode);
         cancelRepeat();
-        controller.onKeyPressed(effectiveKeyCode);
+        controller.handleKeyPressed(effectiveKeyCode);
         // A soft key press only marks the key held and repaints the bar at once. The soft key
         // action itself fires on release.
         if (effectiveKeyCode == -21) {
@@ -117,7 +117,7 @@ final class MainCanvas extends Canvas implements CommandListener {
         // Stopping the timer first means no later repeat period fires after this release.
         cancelRepeat();
         final int effectiveKeyCode = translateKey(keyCode);
-        controller.onKeyReleased(effectiveKeyCode);
+        controller.handleKeyReleased(effectiveKeyCode);
         // Held state is cleared only when soft keys are shown, but the soft key action fires
         // either way.
         if (effectiveKeyCode == -21) {
@@ -198,7 +198,7 @@ final class MainCanvas extends Canvas implements CommandListener {
             // Content coordinates start below the title bar, so y is shifted up by one row height
             // when a title is shown.
             int adjustedY = hasTitle ? y - theme.getRowHeight() : y;
-            controller.onPointerPressed(x, adjustedY);
+            controller.handlePointerPressed(x, adjustedY);
         }
         super.pointerPressed(x, y);
     }
@@ -206,13 +206,13 @@ final class MainCanvas extends Canvas implements CommandListener {
     protected final void pointerDragged(int x, int y) {
         // Drags and releases are not checked against the bars; only the title offset is applied.
         int adjustedY = controller.hasTopBar() ? y - ThemeRegistry.getTheme().getRowHeight() : y;
-        controller.onPointerDragged(x, adjustedY);
+        controller.handlePointerDragged(x, adjustedY);
         super.pointerDragged(x, y);
     }
 
     protected final void pointerReleased(int x, int y) {
         int adjustedY = controller.hasTopBar() ? y - ThemeRegistry.getTheme().getRowHeight() : y;
-        controller.onPointerReleased(x, adjustedY);
+        controller.handlePointerReleased(x, adjustedY);
         super.pointerReleased(x, y);
     }
 

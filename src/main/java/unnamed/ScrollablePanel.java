@@ -194,7 +194,7 @@ public abstract class ScrollablePanel extends AppHost {
                 int left = this.margin;
                 int y = top - this.scrollOffset;
                 int height = bottom - top;
-                if (AppHost.isInClip(graphics, left, y, width, height)) {
+                if (AppHost.isClipVisible(graphics, left, y, width, height)) {
                     item.paint(graphics, theme, this, left, y, width, height, index == this.selectedIndex);
                 }
             }
@@ -490,7 +490,7 @@ public abstract class ScrollablePanel extends AppHost {
     protected final synchronized void handlePointerPressed(int x, int y) {
         boolean onScrollBar = false;
         // The scroll bar takes the rightmost 6 pixels of the view.
-        if (this.hasScrollBar() && x >= this.getViewWidth() - 6) {
+        if (this.hasScrollBar() && x >= super.getContentWidth() - 6) {
             onScrollBar = true;
             int viewHeight = this.getContentHeight();
             int contentHeight = this.itemOffsets[this.itemOffsets.length - 1];
