@@ -7,13 +7,13 @@ import java.util.TimerTask;
  */
 final class CounterTask extends TimerTask {
 	/** The animator assigned to this task. */
-	private Animator owner;
+	private Spinner owner;
 
 	/**
 	 * Prepares the infinite counter.
 	 * @param parent the parent of this task
 	 */
-	CounterTask(Animator parent) {
+	CounterTask(Spinner parent) {
 		owner = parent;
 	}
 
@@ -23,7 +23,7 @@ final class CounterTask extends TimerTask {
 	public final void run() {
 		// The frame counts 0 to 11 and wraps, so 11 becomes 0. A repaint is requested on every
 		// tick.
-		Animator.setFrame(owner, (Animator.getFrame(owner) + 1) % 12);
-		owner.repaint();
+		Spinner.setFrame(owner, (Spinner.getFrame(owner) + 1) % 12);
+		owner.refresh();
 	}
 }

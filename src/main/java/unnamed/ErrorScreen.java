@@ -7,17 +7,17 @@ import javax.microedition.lcdui.Graphics;
 /**
  * A screen that can be used to notify the user about an error.
  */
-public final class ErrorScreen extends ScrollPanel {
+public final class ErrorScreen extends ScrollablePanel {
 
     /**
      * The screen to return to.
      */
-    private ScreenContainer game;
+    private AppHost game;
 
     /**
-     * A TextBlock that displays the error message.
+     * A Label that displays the error message.
      */
-    private TextBlock messageBody = new TextBlock();
+    private Label messageBody = new Label();
 
     /**
      * Constructs an ErrorScreen for your app.
@@ -27,17 +27,17 @@ public final class ErrorScreen extends ScrollPanel {
      * occurred."
      * @param game The screen to display if the user decides to go back.
      */
-    public ErrorScreen(String heading, String argMessage, ScreenContainer game) {
+    public ErrorScreen(String heading, String argMessage, AppHost game) {
         // Set the title.
-        setTitle(heading);
+        setHint(heading);
 
         // Set the message.
-        messageBody.setAlignment(Graphics.HCENTER);
+        messageBody.setHorizontalAlignment(Graphics.HCENTER);
         messageBody.setText(argMessage);
-        add(messageBody);
+        addItem(messageBody);
 
         // Set up the "Back" command.
-        setSoftKeyLabels("Back", null);
+        setSoftKeys("Back", null);
 
         this.game = game;
     }
@@ -52,7 +52,7 @@ public final class ErrorScreen extends ScrollPanel {
     }
 
     public final void onShow() {
-        Display display = AppSettings.getDisplay();
+        Display display = ThemeRegistry.getDisplay();
         // Every show plays the error alert sound and vibrates for 1000 ms before the superclass
         // handles the show.
         AlertType.ERROR.playSound(display);

@@ -6,7 +6,7 @@ public final class LogScreen extends ScrollablePanel {
 	public LogScreen(final AppHost host) {
 		setHint("Log");
 		this.host = host;
-		setText("Back", "Log Menu");
+		setSoftKeys("Back", "Log Menu");
 	}
 
 	public final void showLog() {

@@ -82,17 +82,17 @@ public final class RadioButton extends ListItem {
     protected final void onSelected() {
         // The label and the shown value are highlighted together with the item's selection.
         if (label != null) {
-            label.setHighlighted(true);
+            label.setSelected(true);
         }
-        highlight.setHighlighted(true);
+        highlight.setSelected(true);
         super.onSelected();
     }
 
     protected final void onDeselected() {
         if (label != null) {
-            label.setHighlighted(false);
+            label.setSelected(false);
         }
-        highlight.setHighlighted(false);
+        highlight.setSelected(false);
         super.onDeselected();
     }
 
@@ -155,10 +155,10 @@ public final class RadioButton extends ListItem {
             // Each item carries its index so the picked entry maps back to its position in
             // choices.
             MenuItem item = new MenuItem(this, choice, i);
-            m.add(item);
+            m.addItem(item);
         }
         // The menu opens on the current choice.
-        m.setSelectedIndex(this.selectedIndex);
+        m.selectIndex(this.selectedIndex);
         m.show();
     }
 

@@ -11,10 +11,10 @@ import javax.microedition.lcdui.TextField;
  */
 final class TextInputBox extends TextBox implements CommandListener {
 	/** The window from which the box was opened. */
-	private final ScreenContainer owner;
+	private final AppHost owner;
 
 	/** The preference who's value we are editing. */
-	private final Preference setting;
+	private final Highlight setting;
 
 	/** Close dialog and accept current value. */
 	private final Command okCommand;
@@ -31,7 +31,7 @@ final class TextInputBox extends TextBox implements CommandListener {
 	 * @param text the current value of the setting
 	 * @param maxSize the maximum size to allow when editing the value
 	 */
-	public TextInputBox(ScreenContainer owner, Preference setting, String title, String text, int maxSize) {
+	public TextInputBox(AppHost owner, Highlight setting, String title, String text, int maxSize) {
 		// The constraints start as ANY; commandAction converts commas only if they are later set
 		// to exactly DECIMAL.
 		super(title, text, maxSize, TextField.ANY);
@@ -39,7 +39,7 @@ final class TextInputBox extends TextBox implements CommandListener {
 		this.setting = setting;
 		// In MIDP a lower priority value means more important, so Cancel (1) ranks ahead of OK
 		// (2).
-		backCommand = new Command(AppSettings.getTheme().getCancelLabel(), Command.CANCEL, 1);
+		backCommand = new Command(ThemeRegistry.getTheme().getCancelLabel(), Command.CANCEL, 1);
 		addCommand(backCommand);
 		okCommand = new Command("OK", Command.OK, 2);
 		addCommand(okCommand);
@@ -56,12 +56,12 @@ final class TextInputBox extends TextBox implements CommandListener {
 			System.err.println(new StringBuffer("Input:").append(str).toString());
 			// Only OK stores the text. Cancel and any other command leave the preference
 			// unchanged.
-			setting.setValue(str);
-			System.err.println(new StringBuffer("Actual set:").append(setting.getValue()).toString());
+			setting.setText(str);
+			System.err.println(new StringBuffer("Actual set:").append(setting.getText()).toString());
 		}
 		// Every command closes the box and returns to the owner, then refreshes it so a new value
 		// shows.
 		owner.goBack();
-		owner.refresh();
+		owner.requestRepaint();
 	}
 }

@@ -20,12 +20,12 @@ public final class ToggleItem extends ListItem {
 	}
 
 	protected final void onSelected() {
-		label.setFocused(true);
+		label.setSelected(true);
 		super.onSelected();
 	}
 
 	protected final void onDeselected() {
-		label.setFocused(false);
+		label.setSelected(false);
 		super.onDeselected();
 	}
 
@@ -43,7 +43,7 @@ public final class ToggleItem extends ListItem {
 		// The label starts 1.5 box sizes in, e.g. 18 for a box of 12.
 		final int ofs1 = (int) (sy * 1.5);
 		final int labelw = width - ofs1;
-		final int[] region = label.measure(dc, labelw, height);
+		final int[] region = label.getPreferredSize(dc, labelw, height);
 		final int sy2 = region[1];
 		final int y2 = (height - sy2) / 2;
 		label.paint(g, dc, getOwner(), ofs1, y2, labelw, sy2, selected);
@@ -58,7 +58,7 @@ public final class ToggleItem extends ListItem {
 	protected final int[] computePreferredSize(Theme dc, int width, int height) {
 		final int size = measureHeight(dc);
 		final int height2 = 1 + 1;
-		int height1 = (Math.max(size, label.measure(dc, width - size, height)[1]));
+		int height1 = (Math.max(size, label.getPreferredSize(dc, width - size, height)[1]));
 		// Rounds an odd height up to even, e.g. 13 becomes 14.
 		height1 += height1 % height2;
 		return new int[] {width, height1};

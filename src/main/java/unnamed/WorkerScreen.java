@@ -6,10 +6,10 @@ import javax.microedition.lcdui.Graphics;
  * This class is derived in order to display a message to the user while a
  * job runs, and then transition to another screen as quickly as possible.
  */
-public abstract class WorkerScreen extends ScrollPanel implements Runnable {
+public abstract class WorkerScreen extends ScrollablePanel implements Runnable {
 
-    private TextBlock heading = new TextBlock();
-    private Animator body;
+    private Label heading = new Label();
+    private Spinner body;
 
     private boolean cancelled = false;
 
@@ -24,19 +24,19 @@ public abstract class WorkerScreen extends ScrollPanel implements Runnable {
         // Call the superclass constructor.
         super();
 
-        setTitle(title);
+        setHint(title);
 
         setHeadingText(heading);
-        this.heading.setAlignment(Graphics.HCENTER);
-        add(this.heading);
+        this.heading.setHorizontalAlignment(Graphics.HCENTER);
+        addItem(this.heading);
 
         // Add the animation.
-        body = new Animator();
-        body.setAlignment(Graphics.HCENTER);
-        add(body);
+        body = new Spinner();
+        body.setHorizontalAlignment(Graphics.HCENTER);
+        addItem(body);
 
         // Set up the "Cancel" command.
-        setSoftKeyLabels(AppSettings.getTheme().getCancelLabel(), null);
+        setSoftKeys(ThemeRegistry.getTheme().getCancelLabel(), null);
     }
 
     /**
@@ -82,7 +82,7 @@ public abstract class WorkerScreen extends ScrollPanel implements Runnable {
 
         try {
             // Perform the job.
-            ScreenContainer screen = createScreen();
+            AppHost screen = createScreen();
             // A null screen, or a cancel before createScreen returns, leaves this screen showing.
             if (!cancelled && screen != null) {
                 // Transition to the next screen here.
@@ -92,11 +92,11 @@ public abstract class WorkerScreen extends ScrollPanel implements Runnable {
         } // Show any unhandled exception on an error screen.
         catch (Throwable t) {
             // Back on the error screen returns to this worker screen.
-            AppLog.fatal("Unhandled exception in UI worker thread for " + getTitle(), t);
+            Log2.logErrorThrowable("Unhandled exception in UI worker thread for " + getTitle(), t);
             (new ErrorScreen("Unhandled Exception", t.toString(), this)).show();
         }
 
     }
 
-    protected abstract ScreenContainer createScreen();
+    protected abstract AppHost createScreen();
 }

@@ -1,0 +1,21 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A value shown in a box, such as the current value of a setting.
+ */
+public final class Highlight extends Label {
+    /** Room between the box edge and the text: the border inset and one pixel. */
+    private static final int PADDING = 3;
+
+    protected void paintContent(Graphics graphics, Theme theme, int width, int height, boolean focused) {
+        ListItem.drawFocusBorder(graphics, theme, 0, width, height, focused);
+        this.drawText(graphics, theme, PADDING, PADDING, width - 2 * PADDING);
+    }
+
+    protected int[] computePreferredSize(Theme theme, int width, int height) {
+        int[] size = super.computePreferredSize(theme, width - 2 * PADDING, height);
+        return new int[] {width, size[1] + 2 * PADDING};
+    }
+}
