@@ -474,7 +474,6 @@ public abstract class ScrollablePanel extends AppHost {
 
     protected void handleKeyReleased(int keyCode) {
         this.getItem(this.selectedIndex);
-        this.scrollForKey(keyCode);
         super.handleKeyReleased(keyCode);
     }
 
