@@ -18,7 +18,7 @@ public final class ByteSink {
 	}
 
 	public final void write(byte[] buf, int offset, int len) throws IOException {
-		out.write(buf, 0, len);
+		out.write(buf, offset, len);
 	}
 
 	public final void close() throws IOException {

@@ -303,13 +303,13 @@ public final class DateFormatter {
 							EpochCalculator.of(1, 1, fields.year()).toSeconds());
 					break;
 				case 'W':
-					int janThisYear = DayOfWeekCalculator.dayOfWeek(1, 1, fields.year());
-					// This takes the day offset from 1 January, adds 7, subtracts that day's
+					int weekday = DayOfWeekCalculator.dayOfWeek(fields.dayOfMonth(), fields.month(), fields.year());
+					// This takes the day offset from 1 January, adds 7, subtracts the date's
 					// weekday (0 is Sunday) and divides by 7. Weeks therefore start on Sunday, and
 					// days before the first Sunday are week 0. If 1 January is a Wednesday (3), it
-					// gives (0+7-3)/7 = 0 and 5 January gives (4+7-3)/7 = 1.
+					// gives (0+7-3)/7 = 0 and 5 January, a Sunday, gives (4+7-0)/7 = 1.
 					out.append((EpochCalculator.of(fields.dayOfMonth(), fields.month(), fields.year()).toSeconds() / 86400 -
-							EpochCalculator.of(1, 1, fields.year()).toSeconds() / 86400 + 7 - janThisYear) / 7);
+							EpochCalculator.of(1, 1, fields.year()).toSeconds() / 86400 + 7 - weekday) / 7);
 					break;
 				case 'd':
 					int day = fields.dayOfMonth();

@@ -124,6 +124,11 @@ public final class FileEntry {
 					lastCommonSeparator = idx;
 				}
 			}
+			// A fully shared prefix counts only when the longer path goes on with a separator.
+			String longer = thing.length() > common ? thing : zoomed;
+			if (idx == common && longer.charAt(common) != '/' && longer.charAt(common) != '\\') {
+				min = lastCommonSeparator + 1;
+			}
 
 			// Example: curDir "/a/b/c" and names "/a/d" share "/a/" up to index 2, so min is 3.
 			// "b/c" gives "../.." and adding "d" makes "../../d".

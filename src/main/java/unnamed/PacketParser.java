@@ -68,7 +68,7 @@ public final class PacketParser implements Codec {
                 case 9: // '\t'
                     packetType |= (b & 255) << 8;
                     if (length <= 0) {
-                        state = 6;
+                        state = 5;
                     } else {
                         state = 4;
                     }

@@ -13,7 +13,7 @@ public final class ThreadRegistry {
 
     public static void startThread(Refreshable t) {
         final Refreshable newT = t;
-        if (!threadKeys.containsKey(newT)) {
+        if (threadKeys.containsKey(newT)) {
             Enumeration enm = threads.keys();
             while (enm.hasMoreElements()) {
                 ThreadEntry info = (ThreadEntry) enm.nextElement();

@@ -20,10 +20,16 @@ public class DateFormatterTest {
     public void formatsEverySpecifier() {
         // 2024-02-29 13:05:09 UTC, a Thursday in a leap February; 1 January 2024 was a Monday
         assertEquals("pm PM 2024-02-29 13:05:09 29 Thu February 13 1 01 13 05 29 Thursday 02 Feb 29 4 09 th 29"
-                + " 1709211909 4 9 24 2024 5097600||%|x|%", DateFormatter.format(ALL, at(1709211909)));
+                + " 1709211909 4 8 24 2024 5097600||%|x|%", DateFormatter.format(ALL, at(1709211909)));
         // 2023-02-03 00:07:03 UTC, a Friday; 1 January 2023 was a Sunday
         assertEquals("am AM 2023-02-03 00:07:03 03 Fri February 0 0 00 00 07 3 Friday 02 Feb 3 5 03 rd 28"
                 + " 1675382823 5 5 23 2023 2851200||%|x|%", DateFormatter.format(ALL, at(1675382823)));
+    }
+
+    @Test
+    public void weeksStartOnSunday() {
+        assertEquals("1", DateFormatter.format("%W", at(EpochCalculator.of(3, 1, 2021).toSeconds())));
+        assertEquals("0", DateFormatter.format("%W", at(EpochCalculator.of(4, 1, 2020).toSeconds())));
     }
 
     @Test

@@ -83,4 +83,17 @@ public class PacketParserTest {
         assertEquals("good", new String(packet.payload));
         assertTrue(link.atEnd());
     }
+
+    @Test
+    public void emptyPayloadGivesPacketUnlessItsChecksumIsBad() throws Exception {
+        ByteArrayOutputStream in = new ByteArrayOutputStream();
+        in.write(frame(9, 2, "", 0));
+        in.write(frame(9, 2, "", 7));
+        in.write(frame(13, 9, "good", 0));
+        ItemEvent link = linkReceiving(in.toByteArray());
+        Packet packet = next(link);
+        assertEquals(2, packet.type);
+        assertEquals(0, packet.payload.length);
+        assertEquals(9, next(link).type);
+    }
 }

@@ -62,6 +62,31 @@ public class PlatformTest {
         ThreadRegistry.stopThread(task);
     }
 
+    @Test
+    public void taskWhoseThreadEndedStartsAgain() throws Exception {
+        final Thread[] failed = new Thread[1];
+        final int[] updates = new int[1];
+        Task task = new Task() {
+            public void update() {
+                if (failed[0] == null) {
+                    failed[0] = Thread.currentThread();
+                    throw new RuntimeException("first update fails");
+                }
+                synchronized (updates) {
+                    updates[0]++;
+                }
+            }
+        };
+        Log.scheduleTask(task, false);
+        while (failed[0] == null) {
+            Thread.sleep(5);
+        }
+        failed[0].join();
+        Log.scheduleTask(task, false);
+        waitForUpdates(updates, 3);
+        Log.cancelTask(task);
+    }
+
     private static void waitForUpdates(int[] updates, int count) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (updates[0] < count && System.currentTimeMillis() < end) {
@@ -136,5 +161,19 @@ public class PlatformTest {
         assertEquals("\\\\other\\s", FileEntry.relativePath("\\\\srv\\share\\a", "\\\\other\\s", '\\'));
         assertEquals("../b", FileEntry.relativePath("\\\\srv\\share\\a", "\\\\srv\\share\\b", '\\'));
         assertEquals("", FileEntry.relativePath("", "", '/'));
+    }
+
+    @Test
+    public void relativePathDivergesInsideASharedName() {
+        assertEquals("../2024-old", FileEntry.relativePath("/x/tracks/2024/", "/x/tracks/2024-old/", '/'));
+        assertEquals("../2024", FileEntry.relativePath("/x/tracks/2024-old/", "/x/tracks/2024/", '/'));
+        assertEquals("../bc", FileEntry.relativePath("/a/b", "/a/bc", '/'));
+    }
+
+    @Test
+    public void byteSinkWritesFromTheOffset() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new ByteSink(out).write(new byte[] {1, 2, 3, 4, 5}, 2, 3);
+        assertArrayEquals(new byte[] {3, 4, 5}, out.toByteArray());
     }
 }
