@@ -8,24 +8,25 @@ import javax.microedition.midlet.MIDlet;
  * Logger-Mode, runs the protocol controller and shows the log.
  */
 public final class GpsLoggerMidlet extends MIDlet implements Handler {
-    private ItemEvent link;
-    private ProtocolController controller;
+    private final SessionState session = new SessionState();
 
     protected void startApp() {
         ThemeRegistry.setDisplay(Display.getDisplay(this));
         String url = getAppProperty("Logger-URL");
         try {
             Log.log("Connecting to " + url);
-            link = new ItemEvent(url, new PacketParser());
-            controller = ProtocolController.create(new Connection2(link, this),
+            session.input = new ItemEvent(url, new PacketParser());
+            session.connection = new Connection2(session.input, this);
+            session.transport = session.connection.getThrottle();
+            session.settings = ProtocolController.create(session.connection,
                     Integer.parseInt(getAppProperty("Logger-Mode")));
             Log.log("Connected");
         } catch (Exception e) {
             Log.error("Connection to " + url, e);
         }
-        if (controller != null) {
-            Log.scheduleTask(controller, false);
-            controller.initialize();
+        if (session.settings != null) {
+            Log.scheduleTask(session.settings, false);
+            session.settings.initialize();
         }
         LogScreen screen = new LogScreen(null);
         screen.showLog();
@@ -51,10 +52,10 @@ public final class GpsLoggerMidlet extends MIDlet implements Handler {
     }
 
     private void stop() {
-        if (controller != null) {
-            Log.cancelTask(controller);
-            link.close();
-            controller = null;
+        if (session.settings != null) {
+            Log.cancelTask(session.settings);
+            session.input.close();
+            session.settings = null;
         }
     }
 }
