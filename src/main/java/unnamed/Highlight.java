@@ -16,6 +16,7 @@ public final class Highlight extends Label {
 
     protected int[] computePreferredSize(Theme theme, int width, int height) {
         int[] size = super.computePreferredSize(theme, width - 2 * PADDING, height);
-        return new int[] {width, size[1] + 2 * PADDING};
+        // An empty value still takes one line, so the box has its height before the text is set.
+        return new int[] {width, Math.max(size[1], theme.getRegularFont().getHeight()) + 2 * PADDING};
     }
 }

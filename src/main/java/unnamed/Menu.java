@@ -17,6 +17,10 @@ public class Menu extends ScrollablePanel {
     }
 
     protected void onEnter() {
-        ((MenuItem) this.getItem(this.getSelectedIndex())).choose();
+        MenuItem item = (MenuItem) this.getItem(this.getSelectedIndex());
+        // An empty menu has nothing to choose.
+        if (item != null) {
+            item.choose();
+        }
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * One choice in a Menu: choosing it sets the RadioButton's index and returns to the button's
  * screen.
@@ -12,6 +14,16 @@ class MenuItem extends Label {
         this.button = button;
         this.index = index;
         this.setText(text);
+    }
+
+    /**
+     * The focused row is marked with the focus border.
+     */
+    protected void paintContent(Graphics graphics, Theme theme, int width, int height, boolean focused) {
+        if (focused) {
+            ListItem.drawFocusBorder(graphics, theme, 0, width, height, true);
+        }
+        super.paintContent(graphics, theme, width, height, focused);
     }
 
     public boolean isSelectable() {

@@ -76,6 +76,54 @@ public class ControlsTest {
         assertEquals(1, radio.getSelectedIndex());
     }
 
+    /** Pixels of the colour in the row's band of the canvas image. */
+    private static int rowPixels(Image image, MainCanvas canvas, ListItem row, int color) {
+        int top = MainCanvas.getController(canvas).hasTopBar() ? ThemeRegistry.getTheme().getRowHeight() : 0;
+        return count(image, row.getY() + top, row.getHeight2(), 0, canvas.getWidth(), color);
+    }
+
+    @Test
+    public void menuMarksTheRowThatOkChooses() throws Exception {
+        ScrollablePanel panel = new ScrollablePanel() { };
+        RadioButton radio = radio(panel);
+        Emulator.tap(Emulator.show(panel), radio);
+        Menu menu = (Menu) Emulator.current();
+        MainCanvas canvas = (MainCanvas) ThemeRegistry.getDisplay().getCurrent();
+        Image image = Emulator.paint(canvas);
+        assertTrue(rowPixels(image, canvas, menu.getItem(0), 0x0080FF) > 0);
+
+        Emulator.press(canvas, -2);
+        image = Emulator.paint(canvas);
+        assertEquals(0, rowPixels(image, canvas, menu.getItem(0), 0x0080FF));
+        assertTrue(rowPixels(image, canvas, menu.getItem(1), 0x0080FF) > 0);
+        Emulator.press(canvas, -7);
+        assertEquals(1, radio.getSelectedIndex());
+    }
+
+    @Test
+    public void okOnAnEmptyMenuKeepsTheMenu() throws Exception {
+        Menu menu = new Menu("Empty", new ScrollablePanel() { });
+        Emulator.press(Emulator.show(menu), -7);
+        assertSame(menu, Emulator.current());
+    }
+
+    @Test
+    public void valueBoxHasItsFullHeightAtTheFirstPaint() throws Exception {
+        ScrollablePanel panel = new ScrollablePanel() { };
+        radio(panel);
+        MainCanvas canvas = Emulator.show(panel);
+        Image first = Emulator.paint(canvas);
+        Emulator.paint(canvas);
+        Image later = Emulator.paint(canvas);
+        int width = canvas.getWidth();
+        int height = canvas.getHeight();
+        int[] before = new int[width * height];
+        int[] after = new int[width * height];
+        first.getRGB(before, 0, width, 0, 0, width, height);
+        later.getRGB(after, 0, width, 0, 0, width, height);
+        assertArrayEquals(before, after);
+    }
+
     @Test
     public void heldKeyRepeatsAndOpensTheMenu() throws Exception {
         ScrollablePanel panel = new ScrollablePanel() { };
