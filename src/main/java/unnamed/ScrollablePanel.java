@@ -401,7 +401,7 @@ public abstract class ScrollablePanel extends AppHost {
                     }
                 }
             } else {
-                if (this.itemOffsets[previousIndex] < this.scrollOffset) {
+                if (previousIndex >= 0 && this.itemOffsets[previousIndex] < this.scrollOffset) {
                     delta = pageStep;
                 } else if (this.selectedIndex == 0) {
                     delta = this.scrollOffset;

@@ -125,6 +125,22 @@ public class ControlsTest {
     }
 
     @Test
+    public void upAfterATapBesideTheRowsSelectsTheFirst() throws Exception {
+        ScrollablePanel panel = new ScrollablePanel() { };
+        for (int i = 0; i < 30; i++) {
+            Label row = new Label();
+            row.setText("row " + i);
+            panel.addItem(row);
+        }
+        MainCanvas canvas = Emulator.show(panel);
+        Emulator.paint(canvas);
+        canvas.pointerPressed(1, canvas.getHeight() / 2);
+        canvas.pointerReleased(1, canvas.getHeight() / 2);
+        Emulator.press(canvas, -1);
+        assertEquals(0, panel.getSelectedIndex());
+    }
+
+    @Test
     public void heldKeyRepeatsAndOpensTheMenu() throws Exception {
         ScrollablePanel panel = new ScrollablePanel() { };
         radio(panel);
