@@ -92,7 +92,9 @@ public final class TrackImporter extends BaseReader {
 					imp.addRecord(wp);
 					rpos += (9 * 2);
 					} else {
-						// incomplete record: re-read it with the next block
+						// incomplete record: re-read it with the next block, unless it starts this
+						// block and so runs past the end of the file
+						if (rpos == 0) return 0;
 						pos += rpos - base;
 						base = rpos;
 					}

@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
@@ -263,7 +264,7 @@ public class LogImportTest {
         assertEquals(2, second.index);
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void rereadsRecordsAcrossBlocks() throws IOException {
         // 4096 is no multiple of 18: record 228 starts 10 bytes before the end of the first block
         byte[] data = new byte[18 * 230];
@@ -275,6 +276,11 @@ public class LogImportTest {
         assertEquals(230, sink.records.size());
         assertEquals(sink.get(0).time + 229, sink.get(229).time);
         assertEquals(230, sink.get(229).index);
+
+        // a record cut off by the end of the file is left out, and the import ends
+        sink = new Recorder();
+        assertEquals(0, new TrackImporter().process(file("cut.bin", Arrays.copyOf(data, 18 + 12)), sink));
+        assertEquals(1, sink.records.size());
     }
 
     @Test
