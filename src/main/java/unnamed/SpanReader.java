@@ -88,7 +88,8 @@ public final class SpanReader extends BaseReader {
                     while (lineEnd < chunkSize && buffer[lineEnd] != '\n' && buffer[lineEnd] != '\r') {
                         lineEnd++;
                     }
-                    keepGoing = (lineEnd < chunkSize) ? 1 : 0;
+                    // The file's last line counts as complete without a line break.
+                    keepGoing = (lineEnd < chunkSize || chunkEnd == fileSize && lineEnd > lineStart) ? 1 : 0;
 
                     if (keepGoing != 0) {
                         StringBuffer lineBuf = new StringBuffer(lineEnd - lineStart + 1);
