@@ -30,7 +30,8 @@ final class GameCanvasScreen extends Canvas implements CommandListener {
 
     static {
 
-        String platform = System.getProperty("microedition.platform").toLowerCase();
+        String platform = System.getProperty("microedition.platform");
+        platform = platform == null ? "" : platform.toLowerCase();
 
         // Detect BlackBerry.
         try {

@@ -26,7 +26,7 @@ final class MainCanvas extends Canvas implements CommandListener {
         // Platform flags that adjust the key and soft key handling.
 
         String platform = System.getProperty("microedition.platform");
-        platform = platform.toLowerCase();
+        platform = platform == null ? "" : platform.toLowerCase();
         // Each API is probed by loading a class it provides. Any failure, including linkage
         // errors, leaves the flag false.
         try {

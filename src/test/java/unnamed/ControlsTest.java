@@ -2,6 +2,9 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.net.URL;
+import java.net.URLClassLoader;
+
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -197,5 +200,26 @@ public class ControlsTest {
         assertTrue(panel.isFullScreen());
         assertEquals(height, panel.getContentHeight());
         assertEquals(width * height, count(Emulator.paint(canvas), 0, height, 0, width, 0xFFFFFF));
+    }
+
+    @Test
+    public void canvasLoadsWhereThePlatformIsNotSet() throws Exception {
+        // a loader of its own runs MainCanvas's static set-up again, with the property unset
+        URL classes = MainCanvas.class.getProtectionDomain().getCodeSource().getLocation();
+        ClassLoader loader = new URLClassLoader(new URL[] {classes}, ControlsTest.class.getClassLoader()) {
+            protected synchronized Class loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (!name.startsWith("unnamed.")) {
+                    return super.loadClass(name, resolve);
+                }
+                Class loaded = findLoadedClass(name);
+                return loaded != null ? loaded : findClass(name);
+            }
+        };
+        String platform = System.clearProperty("microedition.platform");
+        try {
+            Class.forName(MainCanvas.class.getName(), true, loader);
+        } finally {
+            System.setProperty("microedition.platform", platform);
+        }
     }
 }
