@@ -33,9 +33,9 @@ public abstract class ListItem {
             int clipY = graphics.getClipY();
             int clipWidth = graphics.getClipWidth();
             int clipHeight = graphics.getClipHeight();
-            graphics.setClip(clipX, clipY, clipWidth, clipHeight << 1);
+            graphics.setClip(clipX, clipY, clipWidth, clipHeight);
             graphics.translate(x, y);
-            graphics.clipRect(0, 0, width, height << 1);
+            graphics.clipRect(0, 0, width, height);
             int color = graphics.getColor();
             graphics.setColor(128);
             Font font = graphics.getFont();

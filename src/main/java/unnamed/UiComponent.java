@@ -76,15 +76,14 @@ public abstract class UiComponent {
             int oy = g.getClipY();
             int ow = g.getClipWidth();
             int oh = g.getClipHeight();
-            // The clip is changed in untranslated coordinates, before the origin moves. It keeps
-            // the original top, left and width and doubles the height.
-            g.setClip(ox, oy, ow, 2*oh);
+            // The clip is set in untranslated coordinates, before the origin moves.
+            g.setClip(ox, oy, ow, oh);
 
             // Set the origin
             g.translate(xLoc, yLoc);
             // After translate() this clip is relative to the component's top-left corner. It
-            // intersects with the clip above and allows twice the given height.
-            g.clipRect(0, 0, width, 2*height);
+            // intersects with the clip above and allows the given height.
+            g.clipRect(0, 0, width, height);
 
             // Store away the current state
             // Reset to known graphic state
