@@ -70,6 +70,10 @@ public final class ByteStream {
         return source.readBytes(buf, offset, length);
     }
 
+    public final int writeBytes(byte[] buf, int offset, int length) {
+        return source.writeBytes(buf, offset, length);
+    }
+
     public final int readFully(byte[] buf, int offset, int length) {
         return source.readFully(buf, offset, length);
     }

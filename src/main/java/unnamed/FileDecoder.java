@@ -21,9 +21,9 @@ public final class FileDecoder extends Decoder {
             windowSize = 15;
             int totalSize = stream.getSize();
             int pos = 0;
-            // Runs only while more than windowSize + 1 bytes lie past pos and the decoder is not
+            // Runs only while at least windowSize + 1 bytes lie past pos and the decoder is not
             // cancelled.
-            while (!cancelled && pos + (windowSize + 1) < totalSize) {
+            while (!cancelled && pos + (windowSize + 1) <= totalSize) {
                 int chunkSize = 2048;
                 // The last chunk is clamped to the bytes left in the stream.
                 if (pos + chunkSize > totalSize) {

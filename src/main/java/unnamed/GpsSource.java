@@ -36,7 +36,7 @@ public abstract class GpsSource {
 			byte[] b = text.getBytes();
 			final int len = b.length;
 			try {
-				stream.readBytes(b, 0, len);
+				stream.writeBytes(b, 0, len);
 			} catch (Exception e) {
 				// Logging failures are ignored
 			}
@@ -48,7 +48,7 @@ public abstract class GpsSource {
 		// isOpen() is the same null check, so writing is skipped while the log is closed.
 		if (isOpen()) {
 			try {
-				stream.readBytes(b, 0, len);
+				stream.writeBytes(b, 0, len);
 			} catch (Exception e) {
 				// Logging failures are ignored
 			}
@@ -65,6 +65,7 @@ public abstract class GpsSource {
 				// final open at mode 3 is logged and leaves the log closed.
 				ByteStream nul = new ByteStream(filePath);
 				nul.isEmpty();
+				nul.isClosed();
 			} catch (Exception e) {
 			}
 			try {

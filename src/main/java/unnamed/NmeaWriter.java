@@ -574,11 +574,11 @@ public final class NmeaWriter extends SentenceSink
         {
             if (data.quality == 1)
             {
-                this.sentence.append("1,");
+                this.sentence.append("1");
             }
             else
             {
-                this.sentence.append("3,");
+                this.sentence.append("3");
             }
         }
         this.sentence.append(",");
