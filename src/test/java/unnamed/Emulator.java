@@ -65,18 +65,45 @@ public class Emulator extends MIDlet {
         return image;
     }
 
-    static void press(MainCanvas canvas, int keyCode) {
-        canvas.keyPressed(keyCode);
-        canvas.keyReleased(keyCode);
+    /** Runs the events on the display's event thread, as a device delivers them, and waits. */
+    private static void deliver(final Runnable events) throws InterruptedException {
+        final RuntimeException[] thrown = new RuntimeException[1];
+        ThemeRegistry.getDisplay().callSerially(new Runnable() {
+            public void run() {
+                try {
+                    events.run();
+                } catch (RuntimeException e) {
+                    thrown[0] = e;
+                }
+            }
+        });
+        flush();
+        if (thrown[0] != null) {
+            throw thrown[0];
+        }
+    }
+
+    static void press(final MainCanvas canvas, final int keyCode) throws InterruptedException {
+        deliver(new Runnable() {
+            public void run() {
+                canvas.keyPressed(keyCode);
+                canvas.keyReleased(keyCode);
+            }
+        });
     }
 
     /** Paints the canvas, then taps the item where it was painted. */
-    static void tap(MainCanvas canvas, ListItem item) {
+    static void tap(final MainCanvas canvas, ListItem item) throws InterruptedException {
         paint(canvas);
         boolean title = MainCanvas.getController(canvas).hasTopBar();
-        int y = item.getY() + 1 + (title ? ThemeRegistry.getTheme().getRowHeight() : 0);
-        canvas.pointerPressed(item.getX() + 1, y);
-        canvas.pointerReleased(item.getX() + 1, y);
+        final int x = item.getX() + 1;
+        final int y = item.getY() + 1 + (title ? ThemeRegistry.getTheme().getRowHeight() : 0);
+        deliver(new Runnable() {
+            public void run() {
+                canvas.pointerPressed(x, y);
+                canvas.pointerReleased(x, y);
+            }
+        });
     }
 
     protected void startApp() {
