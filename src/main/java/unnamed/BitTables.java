@@ -46,7 +46,7 @@ public final class BitTables {
                 mask >>>= 1;
             } while (mask != 0);
         } catch (Exception e) {
-            Log2.logErrorThrowable("Bad log format", e);
+            Log.logErrorThrowable("Bad log format", e);
         }
         return total;
     }

@@ -11,7 +11,7 @@ public final class LogEntry
 	}
 
 	/**
-	 * Log2 reuses entries in place when its history wraps, so contents can change.
+	 * Log reuses entries in place when its history wraps, so contents can change.
 	 */
 	protected final void set(LogLevel level, String message)
 	{

@@ -15,7 +15,7 @@ public final class LogScreen extends ScrollablePanel {
 		// empty log, and then nothing is selected.
 		int itemIndex = -1;
 		final Separator separator = new Separator();
-		final LogEntry[] messages = Log2.getRecent();
+		final LogEntry[] messages = Log.getRecent();
 		try {
 			for(int i = 0; i < messages.length; i++) {
 				// Separators go only between entries, never before the first.
@@ -36,7 +36,7 @@ public final class LogScreen extends ScrollablePanel {
 				}
 			}
 		} catch (final Exception e) {
-			Log2.logInfoThrowable("Exception during LogScreen", e);
+			Log.logInfoThrowable("Exception during LogScreen", e);
 		}
 	}
 

@@ -337,7 +337,7 @@ final class MainCanvas extends Canvas implements CommandListener {
             _paint(g);
         } catch (Throwable t) {
             // Errors in paint are logged rather than passed on.
-            Log2.logWarningThrowable("Unhandled exception in paint for "
+            Log.logWarningThrowable("Unhandled exception in paint for "
                     + controller, t);
         }
     }

@@ -92,7 +92,7 @@ public abstract class WorkerScreen extends ScrollablePanel implements Runnable {
         } // Show any unhandled exception on an error screen.
         catch (Throwable t) {
             // Back on the error screen returns to this worker screen.
-            Log2.logErrorThrowable("Unhandled exception in UI worker thread for " + getTitle(), t);
+            Log.logErrorThrowable("Unhandled exception in UI worker thread for " + getTitle(), t);
             (new ErrorScreen("Unhandled Exception", t.toString(), this)).show();
         }
 

@@ -99,34 +99,34 @@ public class PlatformTest {
     public void log2KeepsLastEntriesInOrderHonoursLevelAndCopiesToOutput() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            Log2.reset();
-            assertEquals(0, Log2.getRecent().length);
-            Log2.setLevel(LogLevel.INFO);
-            Log2.logDebug("m0");
-            Log2.logInfo("hidden");
-            LogEntry[] recent = Log2.getRecent();
+            Log.reset();
+            assertEquals(0, Log.getRecent().length);
+            Log.setLevel(LogLevel.INFO);
+            Log.logDebug("m0");
+            Log.logInfo("hidden");
+            LogEntry[] recent = Log.getRecent();
             assertEquals(1, recent.length);
             assertEquals("[Info] m0", recent[0].toString());
 
             for (int i = 1; i < 30; i++) {
-                Log2.logDebug("m" + i);
+                Log.logDebug("m" + i);
             }
-            recent = Log2.getRecent();
+            recent = Log.getRecent();
             assertEquals(25, recent.length);
             assertEquals("[Info] m5", recent[0].toString());
             assertEquals("[Info] m29", recent[24].toString());
 
-            Log2.setLevel(LogLevel.ERROR);
-            Log2.setOutput(out);
-            Log2.logDebug("dropped");
-            Log2.logErrorThrowable("bad", new RuntimeException("x"));
-            recent = Log2.getRecent();
+            Log.setLevel(LogLevel.ERROR);
+            Log.setOutput(out);
+            Log.logDebug("dropped");
+            Log.logErrorThrowable("bad", new RuntimeException("x"));
+            recent = Log.getRecent();
             assertEquals("[Error] bad\n(java.lang.RuntimeException: x)", recent[24].toString());
             assertEquals("[Error] bad\n(java.lang.RuntimeException: x)\n",
                     out.toString().replace(System.getProperty("line.separator"), "\n"));
         } finally {
-            Log2.setOutput(null);
-            Log2.setLevel(LogLevel.INFO);
+            Log.setOutput(null);
+            Log.setLevel(LogLevel.INFO);
         }
     }
 

@@ -20,9 +20,9 @@ public class ScreensTest {
 
     @Test
     public void logScreenListsNewestSelectedScrollsAndRereads() throws Exception {
-        Log2.reset();
+        Log.reset();
         for (int i = 0; i < 12; i++) {
-            Log2.logError("entry " + i);
+            Log.logError("entry " + i);
         }
         AppHost host = new ScrollablePanel() { };
         LogScreen log = new LogScreen(host);
@@ -46,7 +46,7 @@ public class ScreensTest {
         assertSame(log, log.getItem(0).getOwner());
 
         // "Log Menu" reads the log again, newest selected; "Back" returns to the host.
-        Log2.logError("entry 12");
+        Log.logError("entry 12");
         Emulator.press(canvas, -7);
         assertEquals(25, log.itemCount());
         assertEquals(24, log.getSelectedIndex());
@@ -57,12 +57,12 @@ public class ScreensTest {
 
     @Test
     public void emptyLogPaintsWithoutError() throws Exception {
-        Log2.reset();
+        Log.reset();
         LogScreen log = new LogScreen(null);
         log.showLog();
         assertEquals(0, log.itemCount());
         Emulator.paint(Emulator.show(log));
-        assertEquals("MainCanvas logs what fails in paint", 0, Log2.getRecent().length);
+        assertEquals("MainCanvas logs what fails in paint", 0, Log.getRecent().length);
     }
 
     @Test
