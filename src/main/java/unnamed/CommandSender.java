@@ -39,7 +39,7 @@ public final class CommandSender {
         if (this.locked || sentCount != 0 || Log.currentTime() <= this.nextSendTime) {
             if (sentCount < 20) {
                 this.pendingCommands.addElement(command);
-                if (Log.isDebugEnabled()) {
+                if (Log.isInfoEnabled()) {
                     Log.log("#" + command);
                 }
             }
@@ -113,7 +113,7 @@ public final class CommandSender {
                 // After ackTimeout (3500 by default) passes without acks, every awaiting command
                 // is given up and the timer restarts.
                 if (this.sentCommands.size() != 0 && now - this.sentTime >= this.ackTimeout) {
-                    if (Log.isDebugEnabled()) {
+                    if (Log.isInfoEnabled()) {
                         Log.log("Timeout: " + now + "-" + this.sentTime + ">" + this.ackTimeout, null);
 
                         for (int index = 0; index < this.sentCommands.size(); ++index) {

@@ -61,7 +61,7 @@ public final class Log
 		Log.level = level;
 	}
 
-	public static void logInfo(final String string)
+	public static void logDebug(final String string)
 	{
 		if (level.value <= LogLevel.DEBUG.value)
 		{
@@ -69,7 +69,7 @@ public final class Log
 		}
 	}
 
-	public static void logInfoThrowable(final String string, final Throwable e2)
+	public static void logDebugThrowable(final String string, final Throwable e2)
 	{
 		if (level.value <= LogLevel.DEBUG.value)
 		{
@@ -77,7 +77,7 @@ public final class Log
 		}
 	}
 
-	public static void logDebug(final String string)
+	public static void logInfo(final String string)
 	{
 		if (level.value <= LogLevel.INFO.value)
 		{
@@ -109,7 +109,7 @@ public final class Log
 		}
 	}
 	
-	public static boolean isInfoEnabled()
+	public static boolean isDebugEnabled()
 	{
 		if (level.value <= LogLevel.DEBUG.value)
 		{
@@ -119,7 +119,7 @@ public final class Log
 		return false;
 	}
 	
-	public static boolean isDebugEnabled()
+	public static boolean isInfoEnabled()
 	{
 		if (level.value <= LogLevel.INFO.value)
 		{
@@ -239,14 +239,9 @@ public final class Log
 		ThreadRegistry.stopThread(task);
 	}
 
-	public static void debug(String message)
-	{
-		logDebug(message);
-	}
-
 	public static void log(String message)
 	{
-		logDebug(message);
+		logInfo(message);
 	}
 
 	public static void log(String message, Throwable e)

@@ -36,7 +36,7 @@ public final class LogScreen extends ScrollablePanel {
 				}
 			}
 		} catch (final Exception e) {
-			Log.logInfoThrowable("Exception during LogScreen", e);
+			Log.logDebugThrowable("Exception during LogScreen", e);
 		}
 	}
 

@@ -76,7 +76,7 @@ public class ProtocolController implements Refreshable, Task {
             this.protocol.request(id);
         }
 
-        if (Log.isDebugEnabled() && Log.getLevel().value >= LogLevel.WARN.value) {
+        if (Log.isInfoEnabled() && Log.getLevel().value >= LogLevel.WARN.value) {
             Log.log("Data request of " + id + " skipped");
         }
 

@@ -31,8 +31,8 @@ public class StringCommand implements Command2 {
         try {
             Delay.pause(len);
             bus.setMode(1);
-            if (Log.isDebugEnabled()) {
-                Log.debug(new StringBuffer(">").append(cmd).toString());
+            if (Log.isInfoEnabled()) {
+                Log.log(new StringBuffer(">").append(cmd).toString());
             }
             sb.setLength(0);
             sb.append(cmd);

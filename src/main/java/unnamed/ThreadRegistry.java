@@ -25,14 +25,14 @@ public final class ThreadRegistry {
         }
 
         if (!threadKeys.containsKey(newT)) {
-            Log.logInfo(new StringBuffer("Adding ").append(t).toString());
+            Log.logDebug(new StringBuffer("Adding ").append(t).toString());
             final ThreadEntry info = new ThreadEntry(t);
             info.thread = new Thread(info);
             info.thread.start();
             threads.put(info, threads);
             threadKeys.put(t, threadKeys);
         } else {
-            Log.logInfo(new StringBuffer("Already present thread ").append(t).toString());
+            Log.logDebug(new StringBuffer("Already present thread ").append(t).toString());
         }
     }
 

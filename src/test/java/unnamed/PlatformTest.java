@@ -96,20 +96,20 @@ public class PlatformTest {
     }
 
     @Test
-    public void log2KeepsLastEntriesInOrderHonoursLevelAndCopiesToOutput() {
+    public void logKeepsLastEntriesInOrderHonoursLevelAndCopiesToOutput() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             Log.reset();
             assertEquals(0, Log.getRecent().length);
             Log.setLevel(LogLevel.INFO);
-            Log.logDebug("m0");
-            Log.logInfo("hidden");
+            Log.logInfo("m0");
+            Log.logDebug("hidden");
             LogEntry[] recent = Log.getRecent();
             assertEquals(1, recent.length);
             assertEquals("[Info] m0", recent[0].toString());
 
             for (int i = 1; i < 30; i++) {
-                Log.logDebug("m" + i);
+                Log.logInfo("m" + i);
             }
             recent = Log.getRecent();
             assertEquals(25, recent.length);
@@ -118,7 +118,7 @@ public class PlatformTest {
 
             Log.setLevel(LogLevel.ERROR);
             Log.setOutput(out);
-            Log.logDebug("dropped");
+            Log.logInfo("dropped");
             Log.logErrorThrowable("bad", new RuntimeException("x"));
             recent = Log.getRecent();
             assertEquals("[Error] bad\n(java.lang.RuntimeException: x)", recent[24].toString());
