@@ -11,5 +11,5 @@ public interface Command2 {
     void send(ItemEvent link);
 
     /** Whether the command waits at the head of the queue until no command awaits an ack. */
-    boolean isOptional();
+    boolean waitsForIdle();
 }

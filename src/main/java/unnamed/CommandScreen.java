@@ -2,8 +2,7 @@ package unnamed;
 
 /**
  * Turns a ProtocolController's request and command ids into device commands for one link mode.
- * A request is handled as the release of the key with that id, trySend as its press. This base
- * screen handles no id; each mode's screen overrides the hooks.
+ * This base screen handles no id; each mode's screen overrides the hooks.
  */
 public class CommandScreen {
     private final ProtocolController controller;
@@ -15,11 +14,11 @@ public class CommandScreen {
     }
 
     public void request(int id) {
-        handleKeyRelease(id);
+        handleRequest(id);
     }
 
     public boolean trySend(int id) {
-        return handleKeyPress(id);
+        return handleCommand(id);
     }
 
     public boolean send(int id, InputEvent event) {
@@ -40,11 +39,11 @@ public class CommandScreen {
         this.display.setWaiting(true);
     }
 
-    public boolean handleKeyPress(int keyCode) {
+    public boolean handleCommand(int id) {
         return false;
     }
 
-    public boolean handleKeyRelease(int keyCode) {
+    public boolean handleRequest(int id) {
         return false;
     }
 

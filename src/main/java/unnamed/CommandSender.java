@@ -130,7 +130,7 @@ public final class CommandSender {
                 // ack, holding back those behind it.
                 if (this.pendingCommands.size() != 0 && this.sentCommands.size() < 4 && Log.currentTime() > this.nextSendTime) {
                     Command2 command = (Command2) this.pendingCommands.elementAt(0);
-                    if (this.sentCommands.size() == 0 || !command.isOptional()) {
+                    if (this.sentCommands.size() == 0 || !command.waitsForIdle()) {
                         this.doSend(command);
                         this.pendingCommands.removeElementAt(0);
                     }
@@ -178,7 +178,7 @@ public final class CommandSender {
         return count;
     }
 
-    protected final Object getLinkState() {
+    protected final Object readResponse() {
         return this.link.readResponse();
     }
 

@@ -15,18 +15,18 @@ public final class GpsLoggerMidlet extends MIDlet implements Handler {
         String url = getAppProperty("Logger-URL");
         try {
             Log.log("Connecting to " + url);
-            session.input = new ItemEvent(url, new PacketParser());
-            session.connection = new Connection2(session.input, this);
-            session.transport = session.connection.getThrottle();
-            session.settings = ProtocolController.create(session.connection,
+            session.link = new ItemEvent(url, new PacketParser());
+            session.connection = new Connection2(session.link, this);
+            session.throttle = session.connection.getThrottle();
+            session.controller = ProtocolController.create(session.connection,
                     Integer.parseInt(getAppProperty("Logger-Mode")));
             Log.log("Connected");
         } catch (Exception e) {
             Log.error("Connection to " + url, e);
         }
-        if (session.settings != null) {
-            Log.scheduleTask(session.settings, false);
-            session.settings.initialize();
+        if (session.controller != null) {
+            Log.scheduleTask(session.controller, false);
+            session.controller.initialize();
         }
         LogScreen screen = new LogScreen(null);
         screen.showLog();
@@ -52,10 +52,10 @@ public final class GpsLoggerMidlet extends MIDlet implements Handler {
     }
 
     private void stop() {
-        if (session.settings != null) {
-            Log.cancelTask(session.settings);
-            session.input.close();
-            session.settings = null;
+        if (session.controller != null) {
+            Log.cancelTask(session.controller);
+            session.link.close();
+            session.controller = null;
         }
     }
 }

@@ -2,18 +2,18 @@ package unnamed;
 
 public final class NamedOption implements Command2 {
 	private final String name;
-	private final boolean visible;
+	private final boolean needsAck;
 
 	/**
-	 * Visible by default.
+	 * Needs an ack by default.
 	 */
 	public NamedOption(String name) {
 		this(name, true);
 	}
 
-	public NamedOption(String name, boolean visible) {
+	public NamedOption(String name, boolean needsAck) {
 		this.name = name;
-		this.visible = visible;
+		this.needsAck = needsAck;
 	}
 
 	public final String getName() {
@@ -21,9 +21,9 @@ public final class NamedOption implements Command2 {
 	}
 
 	/**
-	 * Never optional; getName and toString both give the name.
+	 * Never waits for idle; getName and toString both give the name.
 	 */
-	public final boolean isOptional() {
+	public final boolean waitsForIdle() {
 		return false;
 	}
 
@@ -36,7 +36,7 @@ public final class NamedOption implements Command2 {
 	}
 
 	public final boolean expectsResponse() {
-		return this.visible;
+		return this.needsAck;
 	}
 
 }

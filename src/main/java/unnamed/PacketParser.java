@@ -17,15 +17,13 @@ public final class PacketParser implements Codec {
     public final void release() {
     }
 
-    public final Object parse(final ItemEvent reader) {
-        final ItemEvent conn = reader;
-
+    public final Object parse(final ItemEvent link) {
         if (state == 11) {
             state = 0;
         }
 
-        for (; !conn.atEnd() && state != 11;) {
-            final byte b = (byte) conn.read();
+        for (; !link.atEnd() && state != 11;) {
+            final byte b = (byte) link.read();
             checksum ^= b;
 
             switch (state) {
@@ -38,19 +36,19 @@ public final class PacketParser implements Codec {
                         state = 10;
                     }
                     break;
-                case 1: // '\001'
+                case 1:
                     if (b == '$') {
                         state = 2;
                     } else {
                         state = 10;
                     }
                     break;
-                case 2: // '\002'
+                case 2:
                     length = b & 255;
-                    checksum = (byte) b;
+                    checksum = b;
                     state = 3;
                     break;
-                case 3: // '\003'
+                case 3:
                     length |= (b & 255) << 8;
                     bytePos = 0;
                     if (length < 9) {
@@ -61,11 +59,11 @@ public final class PacketParser implements Codec {
                     }
                     payload = new byte[length];
                     break;
-                case 8: // '\b'
+                case 8:
                     packetType = b & 255;
                     state = 9;
                     break;
-                case 9: // '\t'
+                case 9:
                     packetType |= (b & 255) << 8;
                     if (length <= 0) {
                         state = 5;
@@ -73,35 +71,35 @@ public final class PacketParser implements Codec {
                         state = 4;
                     }
                     break;
-                case 4: // '\004'
+                case 4:
                     payload[bytePos++] = b;
                     length--;
                     if (length <= 0) {
                         state = 5;
                     }
                     break;
-                case 5: // '\005'
+                case 5:
                     if (checksum != 0) {
                         state = 10;
                     } else {
                         state = 6;
                     }
                     break;
-                case 6: // '\006'
+                case 6:
                     if (b == '\r') {
                         state = 7;
                     } else {
                         state = 10;
                     }
                     break;
-                case 7: // '\007'
+                case 7:
                     if (b == '\n') {
                         state = 11;
                     } else {
                         state = 10;
                     }
                     break;
-                case 10: // '\n'
+                case 10:
                     if (b == '\n') {
                         state = 0;
                     }

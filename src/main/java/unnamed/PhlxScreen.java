@@ -7,16 +7,16 @@ public final class PhlxScreen extends CommandScreen
 		super(protocolController, display);
 	}
 
-	public final boolean handleKeyPress(final int keyCode)
+	public final boolean handleCommand(final int id)
 	{
-		switch(keyCode)
+		switch(id)
 		{
-		// Key 13 sends PHLX839 on press and PHLX833 on release.
+		// Command 13 sends PHLX839, and request 13 sends PHLX833.
 		case 13:
 			sendCommand("PHLX839", false);
 			return true;
 		default:
-			return super.handleKeyPress(keyCode);
+			return super.handleCommand(id);
 		}
 	}
 
@@ -41,7 +41,7 @@ public final class PhlxScreen extends CommandScreen
 					window = 1;
 				}
 
-				sendCommand("PHLX834," + 0 + "," + window + "," + 1, false);
+				sendCommand("PHLX834,0," + window + ",1", false);
 			}
 			return true;
 		case 9:
@@ -60,7 +60,7 @@ public final class PhlxScreen extends CommandScreen
 					window2 = 1;
 				}
 
-				sendCommand("PHLX834," + 1 + "," + 1 + "," + window2 , false);
+				sendCommand("PHLX834,1,1," + window2, false);
 			}
 			return true;
 		case 11:
@@ -70,8 +70,8 @@ public final class PhlxScreen extends CommandScreen
 				sendCommand("PHLX828", false);
 				sendCommand("PHLX830," + band, false);
 
-				// Ends with the same PHLX828, PHLX831 pair that releasing key 10 sends.
-				handleKeyRelease(10);
+				// Ends with the same PHLX828, PHLX831 pair that request 10 sends.
+				handleRequest(10);
 			}
 			return true;
 		default:
@@ -79,9 +79,9 @@ public final class PhlxScreen extends CommandScreen
 		}
 	}
 
-	public final boolean handleKeyRelease(final int keyCode)
+	public final boolean handleRequest(final int id)
 	{
-		switch(keyCode)
+		switch(id)
 		{
 		case 10:
 			sendCommand("PHLX828", false);
@@ -92,7 +92,7 @@ public final class PhlxScreen extends CommandScreen
 			sendCommand("PHLX833", false);
 			return true;
 		default:
-			return super.handleKeyRelease(keyCode);
+			return super.handleRequest(id);
 		}
 	}
 }

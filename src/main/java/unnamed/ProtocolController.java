@@ -59,7 +59,7 @@ public class ProtocolController implements Refreshable, Task {
     }
 
     public final CommandScreen getProtocol() {
-        return (CommandScreen)this.protocol;
+        return this.protocol;
     }
 
     public final CommandSender getCommandQueue() {
@@ -85,7 +85,7 @@ public class ProtocolController implements Refreshable, Task {
     /**
      * Only changes the queue's ack timeout; nothing is sent.
      */
-    public final void sendCommand(int timeout) {
+    public final void setAckTimeout(int timeout) {
         this.commandQueue.setAckTimeout(timeout);
     }
 
@@ -170,7 +170,7 @@ public class ProtocolController implements Refreshable, Task {
 
                 handler = this.handler;
                 Object response;
-                if ((response = this.commandQueue.getLinkState()) != null) {
+                if ((response = this.commandQueue.readResponse()) != null) {
                     // The handler sees each response first, and only responses it does not consume
                     // are dispatched. The send queue is checked then, or when there is no
                     // response.

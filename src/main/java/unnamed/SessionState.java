@@ -4,10 +4,10 @@ public final class SessionState {
 
     public Connection2 connection;
 
-    public Display transport;
+    public Display throttle;
 
-    public ProtocolController settings;
+    public ProtocolController controller;
 
-    public ItemEvent input;
+    public ItemEvent link;
 
 }

@@ -18,39 +18,31 @@ public class StringCommand implements Command2 {
     }
 
     @Override
-    public void send(ItemEvent stream) {
-        final String cmd = command;
-        final int len = commandLength;
-        final ItemEvent bus = stream;
-
-        if (!bus.isOpen()) {
+    public void send(ItemEvent link) {
+        if (!link.isOpen()) {
             return;
         }
 
-        final StringBuffer sb = new StringBuffer(256);
         try {
-            Delay.pause(len);
-            bus.setMode(1);
+            Delay.pause(commandLength);
+            link.setMode(1);
             if (Log.isInfoEnabled()) {
-                Log.log(new StringBuffer(">").append(cmd).toString());
+                Log.log(">" + command);
             }
-            sb.setLength(0);
-            sb.append(cmd);
-            sb.append("\0");
-            bus.write(sb.toString());
+            link.write(command + "\0");
         } catch (Exception e) {
             Log.error("send and get resp", e);
         }
     }
 
     @Override
-    public boolean isOptional() {
+    public boolean waitsForIdle() {
         return false;
     }
 
     @Override
     public String toString() {
-        return new StringBuffer("WPStr:").append(command).toString();
+        return "WPStr:" + command;
     }
 
     @Override

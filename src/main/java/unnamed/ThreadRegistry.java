@@ -12,40 +12,38 @@ public final class ThreadRegistry {
     private static Hashtable threadKeys = new Hashtable();
 
     public static void startThread(Refreshable t) {
-        final Refreshable newT = t;
-        if (threadKeys.containsKey(newT)) {
+        if (threadKeys.containsKey(t)) {
             Enumeration enm = threads.keys();
             while (enm.hasMoreElements()) {
                 ThreadEntry info = (ThreadEntry) enm.nextElement();
-                if (info.target.equals(newT) && info.finished) {
+                if (info.target.equals(t) && info.finished) {
                     threads.remove(info);
-                    threadKeys.remove(newT);
+                    threadKeys.remove(t);
                 }
             }
         }
 
-        if (!threadKeys.containsKey(newT)) {
-            Log.logDebug(new StringBuffer("Adding ").append(t).toString());
+        if (!threadKeys.containsKey(t)) {
+            Log.logDebug("Adding " + t);
             final ThreadEntry info = new ThreadEntry(t);
             info.thread = new Thread(info);
             info.thread.start();
             threads.put(info, threads);
             threadKeys.put(t, threadKeys);
         } else {
-            Log.logDebug(new StringBuffer("Already present thread ").append(t).toString());
+            Log.logDebug("Already present thread " + t);
         }
     }
 
     public static void stopThread(Refreshable r) {
-        final Refreshable r2 = r;
         Enumeration enm = threads.keys();
         ThreadEntry info;
         while (enm.hasMoreElements()) {
             info = (ThreadEntry) enm.nextElement();
-            if (info.target.equals(r2)) {
+            if (info.target.equals(r)) {
                 info.target = null;
                 threads.remove(info);
-                threadKeys.remove(r2);
+                threadKeys.remove(r);
             }
         }
     }

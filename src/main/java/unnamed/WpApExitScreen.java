@@ -15,7 +15,7 @@ public final class WpApExitScreen extends StringCommand
 		super.send(event);
 	}
 
-	public final boolean isOptional()
+	public final boolean waitsForIdle()
 	{
 		return false;
 	}

@@ -85,23 +85,23 @@ public class DeviceLinkTest {
         expect("$PHLX828*3E", "$PHLX831*36");
         waitFor(() -> sender.pendingCount() == 0);
         assertTrue(events.get(0) instanceof Packet);
-        // Paused polling goes on after a reset, first sending key 13's press.
+        // Paused polling goes on after a reset, first sending command 13.
         controller.pause();
         controller.reset();
         expect("$PHLX839*3E");
     }
 
     @Test
-    public void commandsAndKeyReleasesSendCheckedSentences() throws Exception {
+    public void commandsAndRequestsSendCheckedSentences() throws Exception {
         Log.scheduleTask(controller, false);
         assertTrue(controller.sendWith(8, new InputEvent(1234, null)));
         assertTrue(controller.sendWith(9, new InputEvent(55, null)));
         controller.sendWith(8, new InputEvent(-7, null));
         controller.sendWith(9, new InputEvent(20000, null));
         CommandScreen screen = controller.getProtocol();
-        screen.handleKeyRelease(10);
-        screen.handleKeyRelease(11);
-        screen.handleKeyRelease(13);
+        screen.handleRequest(10);
+        screen.handleRequest(11);
+        screen.handleRequest(13);
         expect("$PHLX834,0,120,1*2D", "$PHLX834,1,1,6*29", "$PHLX834,0,1,1*2F", "$PHLX834,1,1,1000*1E",
                 "$PHLX828*3E", "$PHLX831*36", "$PHLX833*34", "$PHLX833*34");
         assertFalse(controller.sendWith(5, new InputEvent(1, null)));
@@ -129,7 +129,7 @@ public class DeviceLinkTest {
 
     @Test
     public void stringCommandIsWrittenAndGivenUpAfterTheAckTimeout() throws Exception {
-        controller.sendCommand(500);
+        controller.setAckTimeout(500);
         sender.sendNow(new WpApExitScreen());
         expect("WP AP-Exit");
         sender.checkQueue();
