@@ -31,7 +31,7 @@ public final class FileDecoder extends Decoder {
                 }
                 stream.supports(pos);
                 if (stream.readFully(buffer, 0, chunkSize) != chunkSize) {
-                    errorMessage = new StringBuffer().append(stream.getText()).append("|").append(stream.getPosition()).toString();
+                    errorMessage = stream.getText() + "|" + stream.getPosition();
                     return -3;
                 }
                 pos += chunkSize;
@@ -89,7 +89,7 @@ public final class FileDecoder extends Decoder {
     protected final Object openSource(String path, int flags) {
         ByteStream byteStream = new ByteStream(path, 1, flags);
         if (!byteStream.isEnd()) {
-            errorMessage = new StringBuffer().append(path).append("|").append(byteStream.getPosition()).toString();
+            errorMessage = path + "|" + byteStream.getPosition();
             result = -1;
             byteStream = null;
         }

@@ -22,6 +22,6 @@ public final class LogEntry
 
 	public final String toString()
 	{
-		return new StringBuffer().append('[').append(level).append("] ").append(message).toString();
+		return "[" + level + "] " + message;
 	}
 }

@@ -53,11 +53,11 @@ final class TextInputBox extends TextBox implements CommandListener {
 			// This only matches plain DECIMAL; any modifier flag added to the constraints makes
 			// the comparison fail, and commas stay.
 			if (getConstraints() == TextField.DECIMAL) str = str.replace(',', '.');
-			System.err.println(new StringBuffer("Input:").append(str).toString());
+			System.err.println("Input:" + str);
 			// Only OK stores the text. Cancel and any other command leave the preference
 			// unchanged.
 			setting.setText(str);
-			System.err.println(new StringBuffer("Actual set:").append(setting.getText()).toString());
+			System.err.println("Actual set:" + setting.getText());
 		}
 		// Every command closes the box and returns to the owner, then refreshes it so a new value
 		// shows.

@@ -138,7 +138,7 @@ public abstract class UiComponent {
         // A null array, or one not exactly two long, fails at once here instead of causing an
         // index error in the caller's layout code.
         if ((preferred == null) || (preferred.length != 2)) {
-            throw new RuntimeException(new StringBuffer().append(getClass().getName()).append(".getPreferredComponentSize must return an array of length 2").toString());
+            throw new RuntimeException(getClass().getName() + ".getPreferredComponentSize must return an array of length 2");
         }
         return preferred;
     }
