@@ -12,7 +12,7 @@ public final class ErrorScreen extends ScrollablePanel {
     /**
      * The screen to return to.
      */
-    private AppHost game;
+    private AppHost returnScreen;
 
     /**
      * A Label that displays the error message.
@@ -25,9 +25,9 @@ public final class ErrorScreen extends ScrollablePanel {
      * @param heading The error heading. e.g., "Error: Internal Exception"
      * @param argMessage The detailed error message. e.g., "A NullPointerException
      * occurred."
-     * @param game The screen to display if the user decides to go back.
+     * @param returnScreen The screen to display if the user decides to go back.
      */
-    public ErrorScreen(String heading, String argMessage, AppHost game) {
+    public ErrorScreen(String heading, String argMessage, AppHost returnScreen) {
         // Set the title.
         setHint(heading);
 
@@ -39,15 +39,15 @@ public final class ErrorScreen extends ScrollablePanel {
         // Set up the "Back" command.
         setSoftKeys("Back", null);
 
-        this.game = game;
+        this.returnScreen = returnScreen;
     }
 
     /**
      * Back does nothing when no return screen was given.
      */
     public final void onLeftSoftKey() {
-        if (game != null) {
-            game.show();
+        if (returnScreen != null) {
+            returnScreen.show();
         }
     }
 

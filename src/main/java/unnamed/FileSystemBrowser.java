@@ -22,7 +22,7 @@ public class FileSystemBrowser {
       FileConnection connection = null;
 
       try {
-         connection = (FileConnection) Connector.open(path, 1);
+         connection = (FileConnection) Connector.open(path, Connector.READ);
          return connection.list();
       } finally {
          if (connection != null) {

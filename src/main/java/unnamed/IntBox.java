@@ -21,8 +21,7 @@ public class IntBox {
     }
 
     public static final IntBox of(int value) {
-        IntBox box = new IntBox(value);
-        return box;
+        return new IntBox(value);
     }
 
 }

@@ -4,12 +4,12 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A row in a ScrollablePanel. Its selected flag means the row is currently visible, and only
+ * A row in a ScrollablePanel. Its active flag means the row is currently visible, and only
  * visible items paint and record their bounds.
  */
 public abstract class ListItem {
     private int horizontalAlignment = Graphics.LEFT;
-    private boolean selected;
+    private boolean active;
     private AppHost owner;
     private int x;
     private int y;
@@ -23,7 +23,7 @@ public abstract class ListItem {
      */
     public final void paint(Graphics graphics, Theme theme, AppHost owner, int x, int y, int width, int height,
         boolean focused) {
-        if (this.selected) {
+        if (this.active) {
             this.owner = owner;
             this.x = x;
             this.y = y;
@@ -37,11 +37,11 @@ public abstract class ListItem {
             graphics.translate(x, y);
             graphics.clipRect(0, 0, width, height);
             int color = graphics.getColor();
-            graphics.setColor(128);
+            graphics.setColor(0x000080);
             Font font = graphics.getFont();
             graphics.setFont(theme.getRegularFont());
             int strokeStyle = graphics.getStrokeStyle();
-            graphics.setStrokeStyle(0);
+            graphics.setStrokeStyle(Graphics.SOLID);
             this.paintContent(graphics, theme, width, height, focused);
             graphics.translate(-x, -y);
             graphics.setClip(clipX, clipY, clipWidth, clipHeight);
@@ -87,7 +87,7 @@ public abstract class ListItem {
         return this.y;
     }
 
-    public int getHeight2() {
+    public int getPaintedHeight() {
         return this.height;
     }
 
@@ -103,22 +103,22 @@ public abstract class ListItem {
         }
     }
 
-    public final void setSelected(boolean selected) {
+    public final void setActive(boolean active) {
         // The callbacks fire only when the flag actually changes.
-        if (this.selected != selected) {
-            this.selected = selected;
-            if (selected) {
-                this.onSelected();
+        if (this.active != active) {
+            this.active = active;
+            if (active) {
+                this.onActivate();
             } else {
-                this.onDeselected();
+                this.onDeactivate();
             }
 
         }
     }
 
-    protected void onSelected() { }
+    protected void onActivate() { }
 
-    protected void onDeselected() { }
+    protected void onDeactivate() { }
 
     /**
      * Makes the owning panel relayout and clears the stored bounds, so repaintArea repaints the
@@ -126,8 +126,7 @@ public abstract class ListItem {
      */
     protected void resetLayout() {
         if (this.owner != null && this.owner instanceof ScrollablePanel) {
-            ScrollablePanel panel;
-            (panel = (ScrollablePanel) this.owner).invalidate();
+            ((ScrollablePanel) this.owner).invalidate();
         }
 
         this.height = this.width = this.y = this.x = 0;
@@ -135,7 +134,7 @@ public abstract class ListItem {
 
     public final void repaintArea() {
         // Does nothing for an item that is hidden or was never painted.
-        if (this.selected && this.owner != null) {
+        if (this.active && this.owner != null) {
             if (this.height != 0) {
                 this.owner.requestRepaintArea(this.x, this.y, this.width, this.height);
             } else {
@@ -157,11 +156,11 @@ public abstract class ListItem {
     protected static int drawFocusBorder(Graphics g, Theme theme, int top, int width, int height, boolean isFocused) {
         int radius = Math.min(height / 4, 5);
         if (isFocused) {
-            g.setColor(33023);
+            g.setColor(0x0080FF);
             g.drawRoundRect(0, top, width - 1, height - 1, radius, radius);
         }
 
-        g.setColor(128);
+        g.setColor(0x000080);
         g.drawRect(1, top + 1, width - 2 - 1, height - 2 - 1);
         return Math.max(2, radius / 2);
     }

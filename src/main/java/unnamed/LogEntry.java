@@ -17,7 +17,6 @@ public final class LogEntry
 	{
 		this.level = level;
 		this.message = message;
-		System.currentTimeMillis();
 	}
 
 	public final String toString()

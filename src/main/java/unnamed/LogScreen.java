@@ -46,7 +46,6 @@ public final class LogScreen extends ScrollablePanel {
 	}
 
 	protected final void onEnter() {
-		final LogBackCommand command = new LogBackCommand(this);
-		command.execute();
+		new LogBackCommand(this).execute();
 	}
 }

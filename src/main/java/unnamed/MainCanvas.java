@@ -100,7 +100,6 @@ final class MainCanvas extends Canvas implements CommandListener {
                 this.repaintSoftKeyBar(true);
             }
         }
-        final int currentKey = effectiveKeyCode;
         synchronized (this) {
             // Cancelled again under the lock so that any timer created since the first cancel is
             // dropped before a new one starts.
@@ -109,7 +108,7 @@ final class MainCanvas extends Canvas implements CommandListener {
             // The first repeat fires 330 ms after the press, then every 330 ms until release, hide
             // or the next press.
             final long period = 330;
-            repeatTimer.schedule(new KeyRepeatTask(this, currentKey), period, period);
+            repeatTimer.schedule(new KeyRepeatTask(this, effectiveKeyCode), period, period);
         }
     }
 
@@ -401,7 +400,7 @@ final class MainCanvas extends Canvas implements CommandListener {
             g.setColor(0xFFFFFF);
             g.fillRect(clipX, clipY, clipW, clipH);
             g.setFont(theme.getRegularFont());
-            g.setColor(128);
+            g.setColor(0x000080);
             controller.paint(g);
         }
 
@@ -425,13 +424,11 @@ final class MainCanvas extends Canvas implements CommandListener {
                 g.clipRect(0, 0, availWidth, softKeyBarHeight);
 
                 // Fill the soft key bar background first.
-                g.setColor(128);
+                g.setColor(0x000080);
                 g.fillRect(0, 0, availWidth, softKeyBarHeight);
 
-                boolean keyHeld1 = leftHeld;
-                boolean keyHeld2 = rightHeld;
                 ThemeRegistry.getTheme().drawButtonPair(g, leftSoftKeyText,
-                        keyHeld1, rightSoftKeyText, keyHeld2, availWidth,
+                        leftHeld, rightSoftKeyText, rightHeld, availWidth,
                         softKeyBarHeight);
                 g.translate(0, -y);
                 g.setClip(initialClipX, initialClipY, initialClipW, initialClipH);

@@ -79,21 +79,21 @@ public final class RadioButton extends ListItem {
         this.selectedIndex = selected;
     }
 
-    protected final void onSelected() {
-        // The label and the shown value are highlighted together with the item's selection.
+    protected final void onActivate() {
+        // The label and the shown value are activated together with the item.
         if (label != null) {
-            label.setSelected(true);
+            label.setActive(true);
         }
-        highlight.setSelected(true);
-        super.onSelected();
+        highlight.setActive(true);
+        super.onActivate();
     }
 
-    protected final void onDeselected() {
+    protected final void onDeactivate() {
         if (label != null) {
-            label.setSelected(false);
+            label.setActive(false);
         }
-        highlight.setSelected(false);
-        super.onDeselected();
+        highlight.setActive(false);
+        super.onDeactivate();
     }
 
     protected final void paintContent(Graphics g, Theme theme, int width, int height, boolean editing) {

@@ -38,7 +38,7 @@ public abstract class ScrollablePanel extends AppHost {
     public void onDeactivate() {
         Enumeration elements = this.items.elements();
         while (elements.hasMoreElements()) {
-            ((ListItem) elements.nextElement()).setSelected(false);
+            ((ListItem) elements.nextElement()).setActive(false);
         }
 
         super.onDeactivate();
@@ -183,14 +183,14 @@ public abstract class ScrollablePanel extends AppHost {
             ListItem item = (ListItem) elements.nextElement();
             int top = this.itemOffsets[index];
             int bottom = this.itemOffsets[index + 1] - this.spacing;
-            // Rows outside the viewport are marked unselected, and ListItem.paint draws nothing
+            // Rows outside the viewport are marked inactive, and ListItem.paint draws nothing
             // for them.
             if (top >= viewBottom) {
-                item.setSelected(false);
+                item.setActive(false);
             } else if (bottom <= this.scrollOffset) {
-                item.setSelected(false);
+                item.setActive(false);
             } else {
-                item.setSelected(true);
+                item.setActive(true);
                 int left = this.margin;
                 int y = top - this.scrollOffset;
                 int height = bottom - top;

@@ -27,12 +27,12 @@ public final class Spinner extends ListItem {
      * The screen's worker thread may hide the spinner while the paint thread shows it, so the two
      * calls are serialized and a hide without a timer is let pass.
      */
-    protected synchronized void onSelected() {
+    protected synchronized void onActivate() {
         this.timer = new Timer();
         this.timer.schedule(new TickTask(this), 100, 100);
     }
 
-    protected synchronized void onDeselected() {
+    protected synchronized void onDeactivate() {
         if (this.timer != null) {
             this.timer.cancel();
         }

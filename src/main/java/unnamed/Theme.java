@@ -16,8 +16,8 @@ public class Theme
 		final int face = defaultFont.getFace();
 		final int size = defaultFont.getSize();
 
-		// Style 0 is Font.STYLE_PLAIN, so this font matches labelFont.
-		regularFont = Font.getFont(face, 0, size);
+		// This font matches labelFont.
+		regularFont = Font.getFont(face, Font.STYLE_PLAIN, size);
 		labelFont = Font.getFont(face, Font.STYLE_PLAIN, size);
 		boldFont = Font.getFont(face, Font.STYLE_BOLD, size);
 	}

@@ -19,48 +19,46 @@ public final class ToggleItem extends ListItem {
 		this.checked = value;
 	}
 
-	protected final void onSelected() {
-		label.setSelected(true);
-		super.onSelected();
+	protected final void onActivate() {
+		label.setActive(true);
+		super.onActivate();
 	}
 
-	protected final void onDeselected() {
-		label.setSelected(false);
-		super.onDeselected();
+	protected final void onDeactivate() {
+		label.setActive(false);
+		super.onDeactivate();
 	}
 
-	protected final void paintContent(Graphics g, Theme dc, int width, int height, boolean selected) {
-		final int sy = measureHeight(dc);
+	protected final void paintContent(Graphics g, Theme theme, int width, int height, boolean focused) {
+		final int sy = measureHeight(theme);
 		// Centres the check box vertically.
 		final int y0 = (height - sy) / 2;
-		final int insets = ListItem.drawFocusBorder(g, dc, y0, sy, sy, selected);
+		final int insets = ListItem.drawFocusBorder(g, theme, y0, sy, sy, focused);
 		if (checked) {
-			final int border = 1;
-			g.setColor(33023);
+			g.setColor(0x0080FF);
 			// The fill stays one pixel inside the focus border on every side.
-			g.fillRect(insets + border, y0 + insets + border, sy - (insets + border) * 2, sy - (insets + border) * 2);
+			g.fillRect(insets + 1, y0 + insets + 1, sy - (insets + 1) * 2, sy - (insets + 1) * 2);
 		}
 		// The label starts 1.5 box sizes in, e.g. 18 for a box of 12.
 		final int ofs1 = (int) (sy * 1.5);
 		final int labelw = width - ofs1;
-		final int[] region = label.getPreferredSize(dc, labelw, height);
+		final int[] region = label.getPreferredSize(theme, labelw, height);
 		final int sy2 = region[1];
 		final int y2 = (height - sy2) / 2;
-		label.paint(g, dc, getOwner(), ofs1, y2, labelw, sy2, selected);
+		label.paint(g, theme, getOwner(), ofs1, y2, labelw, sy2, focused);
 	}
 
-	private static int measureHeight(Theme dc) {
-		final int fs = dc.getRegularFont().getHeight();
+	private static int measureHeight(Theme theme) {
+		final int fs = theme.getRegularFont().getHeight();
 		// Never smaller than 12 pixels.
 		return Math.max(12, (int) (fs * .7));
 	}
 
-	protected final int[] computePreferredSize(Theme dc, int width, int height) {
-		final int size = measureHeight(dc);
-		final int height2 = 1 + 1;
-		int height1 = (Math.max(size, label.getPreferredSize(dc, width - size, height)[1]));
+	protected final int[] computePreferredSize(Theme theme, int width, int height) {
+		final int size = measureHeight(theme);
+		int height1 = Math.max(size, label.getPreferredSize(theme, width - size, height)[1]);
 		// Rounds an odd height up to even, e.g. 13 becomes 14.
-		height1 += height1 % height2;
+		height1 += height1 % 2;
 		return new int[] {width, height1};
 	}
 

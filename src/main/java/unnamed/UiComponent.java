@@ -88,7 +88,7 @@ public abstract class UiComponent {
             // Store away the current state
             // Reset to known graphic state
             int color = g.getColor();
-            g.setColor(128);
+            g.setColor(0x000080);
             Font font = g.getFont();
             g.setFont(localized.getPlainFont());
             int stroke = g.getStrokeStyle();
@@ -187,7 +187,7 @@ public abstract class UiComponent {
     }
 
     /** Checkes the maximum allowed height of this drawable component. */
-    public int getHeight2() {
+    public int getPaintedHeight() {
         return height;
     }
 
@@ -294,7 +294,7 @@ public abstract class UiComponent {
             // The focus outline covers the full w x h area.
             g.drawRoundRect(0, y, w - 1, h - 1, curve, curve);
         }
-        g.setColor(128);
+        g.setColor(0x000080);
         // The plain frame is inset by one pixel on each side, so it sits inside the focus outline.
         g.drawRect(1, y + 1, w - 2 - 1, h - 2 - 1);
         // curve is at most 5, so curve / 2 is at most 2 and this always returns 2.

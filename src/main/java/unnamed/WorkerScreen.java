@@ -63,7 +63,7 @@ public abstract class WorkerScreen extends ScrollablePanel implements Runnable {
         cancelled = true;
 
         // Stop the job.
-        doWork();
+        stopWork();
 
         // Let the superclass handle the key.
         super.onLeftSoftKey();
@@ -72,7 +72,7 @@ public abstract class WorkerScreen extends ScrollablePanel implements Runnable {
     /**
      * Called when the job is cancelled.
      */
-    public abstract void doWork();
+    public abstract void stopWork();
 
     /**
      * Creates the next screen in a worker thread and shows it, unless the job

@@ -82,7 +82,7 @@ public class ControlsTest {
     /** Pixels of the colour in the row's band of the canvas image. */
     private static int rowPixels(Image image, MainCanvas canvas, ListItem row, int color) {
         int top = MainCanvas.getController(canvas).hasTopBar() ? ThemeRegistry.getTheme().getRowHeight() : 0;
-        return count(image, row.getY() + top, row.getHeight2(), 0, canvas.getWidth(), color);
+        return count(image, row.getY() + top, row.getPaintedHeight(), 0, canvas.getWidth(), color);
     }
 
     @Test

@@ -37,7 +37,7 @@ public class ScreensTest {
         ListItem newest = log.getItem(22);
         Theme theme = ThemeRegistry.getTheme();
         int view = canvas.getHeight() - theme.getRowHeight() - theme.getLabelHeight();
-        assertTrue("the newest is in view", newest.getY() + newest.getHeight2() <= view);
+        assertTrue("the newest is in view", newest.getY() + newest.getPaintedHeight() <= view);
         assertNull("the oldest is out of view", log.getItem(0).getOwner());
 
         Emulator.press(canvas, -1);
@@ -114,7 +114,7 @@ public class ScreensTest {
             this.failure = failure;
         }
 
-        public void doWork() {
+        public void stopWork() {
             stopped = true;
         }
 
