@@ -40,7 +40,7 @@ public abstract class BaseCollector implements ImportSink {
         if (matchesRecord(record)) {
             collect(record);
         } else {
-            skipRecord(record.kind, filters[0].toString(), record.isValid());
+            skipRecord(record.rcrFlags, filters[0].toString(), record.isValid());
         }
     }
 
@@ -57,6 +57,6 @@ public abstract class BaseCollector implements ImportSink {
 
     protected abstract void resetCounters();
 
-    /** Called for a record that no filter takes: its kind, the filter, whether it tells its fix. */
+    /** Called for a record that no filter takes: its RCR flags, the filter, whether it tells its fix. */
     protected abstract int skipRecord(int type, String info, boolean okay);
 }

@@ -9,11 +9,11 @@ public abstract class BaseReader {
     /** The file and its state, as "path|status", after a failed open or read. */
     public String description;
     /** Seconds that RecordMatcher.normalize adds to the time of each NMEA record (a clock correction). */
-    public int config;
+    public int clockOffset;
     private int mode;
 
     /** Sets the mode the track was logged in. */
-    public void setQuality(int mode) {
+    public void setMode(int mode) {
         this.mode = mode;
     }
 

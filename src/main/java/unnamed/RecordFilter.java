@@ -23,7 +23,7 @@ public class RecordFilter {
 		// the mask.
 		if (record.isValid() && (record.validity & validMask) == 0)
 			return false;
-		if (record.hasRcrFlags() && (record.kind & rcrMask) == 0)
+		if (record.hasRcrFlags() && (record.rcrFlags & rcrMask) == 0)
 			return false;
 		return true;
 	}

@@ -70,10 +70,10 @@ public final class RecordMatcher {
         return flags;
     }
 
-    /** Applies the reader's clock correction, config seconds, to a record that has a time. */
-    public static void normalize(TimeRecord record, int config) {
+    /** Applies the reader's clock correction, clockOffset seconds, to a record that has a time. */
+    public static void normalize(TimeRecord record, int clockOffset) {
         if (record.time != 0) {
-            record.time += config;
+            record.time += clockOffset;
         }
     }
 

@@ -189,7 +189,7 @@ public final class SpanReader extends BaseReader {
 
     // normalizes a record, reports mode changes and passes the record on to the sink
     private void emitRecord(ImportSink sink, TimeRecord rec, int flags) {
-        RecordMatcher.normalize(rec, config);
+        RecordMatcher.normalize(rec, clockOffset);
 
         if (flags != currentMode) {
             currentMode = flags;

@@ -25,7 +25,7 @@ public final class TimeRecord {
     /** Fix bits: 1 no fix, 2 SPS, 4 DGPS, and so on by the GGA fix quality; 0 when not known. */
     public int validity;
     /** Why the logger took the record (RCR bits: 1 by time, 8 by the user); 0 when not known. */
-    public int kind;
+    public int rcrFlags;
     /** The record's number in its file, from 1. */
     public int index;
 
@@ -41,7 +41,7 @@ public final class TimeRecord {
     }
 
     public boolean hasRcrFlags() {
-        return kind != 0;
+        return rcrFlags != 0;
     }
 
     /** The record's position, as kept in a batch. */

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.io.Connector;
+
 /**
  * Reads a binary track file in blocks and turns full and delta position records into points.
  */
@@ -7,13 +9,13 @@ public final class TrackImporter extends BaseReader {
 	private boolean headerSent = false;
 	private int scale = 131133;
 
-	public final void setQuality(int n) {
-		super.setQuality(n);
+	public final void setMode(int mode) {
+		super.setMode(mode);
 		switch (getMode()) {
 			case 2:
 			case 3:
 				// Modes 2 and 3 use scale 61; all other modes use 29.
-				scale = (1 << 6) - 3;
+				scale = 61;
 				break;
 			default:
 				scale = 29;
@@ -23,12 +25,10 @@ public final class TrackImporter extends BaseReader {
 	public final int readRecords(Object src, ImportSink imp) {
 		try {
 			final FileSource file = (FileSource) src;
-			final int offset = 0;
-			int pos = offset;
-			int point = offset;
+			int pos = 0;
+			int point = 0;
 			RawRecord pt = new RawRecord();
 
-			TimeRecord.create(0);
 			if (!headerSent) {
 				imp.setMode(makeDefaultPoint());
 			}
@@ -48,9 +48,7 @@ public final class TrackImporter extends BaseReader {
 				}
 				if (b == null) {
 					Log.error("fillBuffer failed", null);
-					final String src2 = file.getPath();
-					final String name2 = file.getStatus();
-					description = (new StringBuffer(String.valueOf(src2))).append("|").append(name2).toString();
+					description = file.getPath() + "|" + file.getStatus();
 					return -3;
 				}
 				pos += base;
@@ -58,39 +56,30 @@ public final class TrackImporter extends BaseReader {
 				while (!cancelled && rpos < base) {
 				int type0;
 				// The record type is the top 3 bits of the first byte, e.g. 0x60 gives type 3.
-				switch ((type0 = (7) & (int) ((b[rpos]) >> (5)))) {
+				switch (type0 = (b[rpos] >> 5) & 7) {
 				case 3: case 2:
 					// full 18-byte record
-					if ((rpos + (9 * 2)) <= base) {
-					RawRecord _pt;
-					(_pt = new RawRecord()).
-					quality = ((((b[rpos] & (3)) << (8))) + ((b[rpos + 1] & 0xff)));
-					_pt.
-					ticks = ((((b[rpos + 5] & 0xff) << (4))) + (((b[rpos + 4] & 0xff) << 12)) + (((b[rpos + 2] >> 4) & 15)));
-					_pt.
-					week = ((((b[rpos + 2] & (3)) << (8))) + ((b[rpos + 3] & 0xff)));
-					_pt.
-					east = ((((b[rpos + 6] & 0xff) << (8))) + ((b[rpos + 7] & 0xff)) + (((b[rpos + 8] & 0xff) << 24)) + (((b[rpos + 9] & 0xff) << (16))));
-					_pt.
-					north = ((((b[rpos + 10] & 0xff) << (8))) + ((b[rpos + 11] & 0xff)) + (((b[rpos + 12] & 0xff) << 24)) + (((b[rpos + 13] & 0xff) << (16))));
-					_pt.
-					up = ((((b[rpos + 14] & 0xff) << (8))) + ((b[rpos + 15] & 0xff)) + (((b[rpos + 16] & 0xff) << 24)) + (((b[rpos + 17] & 0xff) << (16))));
-					pt = _pt; TimeRecord wp;
-					(wp = toWaypoint(_pt)).
-					kind = 1;
+					if (rpos + 18 <= base) {
+					pt = new RawRecord();
+					pt.quality = ((b[rpos] & 3) << 8) + (b[rpos + 1] & 0xff);
+					pt.ticks = ((b[rpos + 5] & 0xff) << 4) + ((b[rpos + 4] & 0xff) << 12) + ((b[rpos + 2] >> 4) & 15);
+					pt.week = ((b[rpos + 2] & 3) << 8) + (b[rpos + 3] & 0xff);
+					pt.east = ((b[rpos + 6] & 0xff) << 8) + (b[rpos + 7] & 0xff) + ((b[rpos + 8] & 0xff) << 24) + ((b[rpos + 9] & 0xff) << 16);
+					pt.north = ((b[rpos + 10] & 0xff) << 8) + (b[rpos + 11] & 0xff) + ((b[rpos + 12] & 0xff) << 24) + ((b[rpos + 13] & 0xff) << 16);
+					pt.up = ((b[rpos + 14] & 0xff) << 8) + (b[rpos + 15] & 0xff) + ((b[rpos + 16] & 0xff) << 24) + ((b[rpos + 17] & 0xff) << 16);
+					TimeRecord wp = toWaypoint(pt);
+					wp.rcrFlags = 1;
 					switch (type0) {
 					case 3:
-						wp.
-						kind = 8;
+						wp.rcrFlags = 8;
 						break;
 					default:
-						wp.
-						kind = 1;
+						wp.rcrFlags = 1;
 					}
 					// Point indexes count from 1 across the whole file.
 					wp.index = (++point);
 					imp.addRecord(wp);
-					rpos += (9 * 2);
+					rpos += 18;
 					} else {
 						// incomplete record: re-read it with the next block, unless it starts this
 						// block and so runs past the end of the file
@@ -101,30 +90,27 @@ public final class TrackImporter extends BaseReader {
 					break;
 				case 4:
 					// 8-byte record holding deltas to the previous one
-					if ((rpos + 8) <= base) {
+					if (rpos + 8 <= base) {
 					// Deltas are applied to the last full record, or to the initial RawRecord if
 					// none came yet.
-					pt.
-					quality = ((((b[rpos] & (3)) << (8))) + ((b[rpos + 1] & 0xff)));
-					int ticks = ((((b[rpos + 2] & 0xff) << (8))) + ((b[rpos + 3] & 0xff)));
+					pt.quality = ((b[rpos] & 3) << 8) + (b[rpos + 1] & 0xff);
+					int ticks = ((b[rpos + 2] & 0xff) << 8) + (b[rpos + 3] & 0xff);
 					// 10-bit fields; north takes the low 6 bits of byte 5 and the high 4 bits of
 					// byte 6.
-					int east = ((((b[rpos + 4] & 0xff) << 2)) + (((b[rpos + 5] & 0xc0) >> 6)));
-					int north = ((b[rpos + 5] & 0x3f) + (((b[rpos + 6] & 0xf0) << 2)));
-					int up = ((((b[rpos + 6] & 3) << (8))) + ((b[rpos + 7] & 0xff)));
+					int east = ((b[rpos + 4] & 0xff) << 2) + ((b[rpos + 5] & 0xc0) >> 6);
+					int north = (b[rpos + 5] & 0x3f) + ((b[rpos + 6] & 0xf0) << 2);
+					int up = ((b[rpos + 6] & 3) << 8) + (b[rpos + 7] & 0xff);
 					// With bit 9 set the value becomes 511 - v, so 512 gives -1 and 1023 gives
 					// -512.
 					if ((east & (1 << 9)) != 0) { east = (1 << 9) - 1 - east; }
 					if ((north & (1 << 9)) != 0) { north = (1 << 9) - 1 - north; }
 					if ((up & (1 << 9)) != 0) { up = (1 << 9) - 1 - up; }
-					pt.
-					ticks += ticks; pt.
-					east += east; pt.
-					north += north; pt.
-					up += up;
-					TimeRecord wp;
-					(wp = toWaypoint(pt)).
-					kind = 1;
+					pt.ticks += ticks;
+					pt.east += east;
+					pt.north += north;
+					pt.up += up;
+					TimeRecord wp = toWaypoint(pt);
+					wp.rcrFlags = 1;
 					wp.index = (++point);
 					imp.addRecord(wp);
 					rpos += 8;
@@ -135,10 +121,10 @@ public final class TrackImporter extends BaseReader {
 					break;
 				case 7:
 					// Type 7 records are 2 bytes and are skipped.
-					rpos += 1 + 1;
+					rpos += 2;
 					break;
 				default:
-					rpos += (9 * 2);
+					rpos += 18;
 				}
 				}
 			}
@@ -201,9 +187,9 @@ public final class TrackImporter extends BaseReader {
 		final double lambda;
 		final float altitude;
 
-		final double x = (double) pt.east;
-		final double y = (double) pt.north;
-		final double z = (double) pt.up;
+		final double x = pt.east;
+		final double y = pt.north;
+		final double z = pt.up;
 		// Squared distance from the z axis.
 		final double p = x * x + y * y;
 		final double zz = z * 2.182048199171718E15 * z;
@@ -234,12 +220,7 @@ public final class TrackImporter extends BaseReader {
 		}
 		// Date
 		{
-			CalendarFields cal2;
-			{
-				Calendar cal;
-				(cal = EpochCalculator.of(1, 1, 1970)).addDays(10825 + (pt.week * 7));
-				cal2 = EpochCalculator.newFields();
-			}
+			CalendarFields cal2 = EpochCalculator.newFields();
 			final int secs_per_day = (24 * 60 * 60);
 			// Seconds advance by 604800 per week plus ticks, e.g. week 1 and ticks 10 add 604810.
 			final int _unix = 935280000 + (pt.week * 7 * secs_per_day) + pt.ticks;
@@ -265,12 +246,9 @@ public final class TrackImporter extends BaseReader {
 			} else {
 				gpsOffs = 0;
 			}
-			wp.
-			time = (_unix - gpsOffs);
+			wp.time = _unix - gpsOffs;
 		}
-		final float quality = pt.quality;
-		wp.
-		quality = (quality);
+		wp.quality = pt.quality;
 
 		return wp;
 	}
@@ -278,10 +256,10 @@ public final class TrackImporter extends BaseReader {
 	protected final Object openFile(Text arg) {
 		FileSource src = null;
 		try {
-			src = new FileSource(arg, 1);
+			src = new FileSource(arg, Connector.READ);
 			// Must match the block size read in readRecords.
 			src.setBufferSize(4 << 10);
-			description = (new StringBuffer(String.valueOf(arg.toString()))).append("|").append(src.getStatus()).toString();
+			description = arg + "|" + src.getStatus();
 		} catch (Exception e) {
 			Log.error("Error during initial open", e);
 		}
@@ -289,8 +267,7 @@ public final class TrackImporter extends BaseReader {
 		if (null == src || !src.isOpen()) {
 			description = arg.toString();
 			if (src != null) {
-				final String src2 = description;
-				description = (new StringBuffer(String.valueOf(src2))).append("|").append(src.getStatus()).toString();
+				description += "|" + src.getStatus();
 			}
 			lastResult = -1;
 			src = null;
@@ -327,16 +304,16 @@ public final class TrackImporter extends BaseReader {
 	}
 
 	private TimeRecord makeDefaultPoint() {
-		int kind = 45;
-		// Modes 2 and 3 use kind 61; all others use 45.
+		int mask = 45;
+		// Modes 2 and 3 use mask 61; all others use 45.
 		switch (getMode()) {
 			case 2:
 			case 3:
-				kind = 61;
+				mask = 61;
 				break;
 			default: ;
 		}
-		return TimeRecord.create(kind);
+		return TimeRecord.create(mask);
 	}
 
 	public final int getType() {

@@ -118,7 +118,7 @@ public class LogImportTest {
     public void mergesSentencesOfOneSecond() throws IOException {
         Recorder sink = new Recorder();
         SpanReader reader = new SpanReader();
-        reader.config = -3600;
+        reader.clockOffset = -3600;
         reader.process(nmeaLog(), sink);
         assertEquals(3, sink.records.size());
         TimeRecord fix = sink.get(1);
@@ -192,9 +192,9 @@ public class LogImportTest {
         r.validity = 0;
         assertTrue(filter.accepts(r));
         filter.setRcrMask(8);
-        r.kind = 1;
+        r.rcrFlags = 1;
         assertFalse(filter.accepts(r));
-        r.kind = 8 | 1;
+        r.rcrFlags = 8 | 1;
         assertTrue(filter.accepts(r));
         filter.setMinTime(NOON);
         filter.setMaxTime(NOON + 10);
@@ -252,7 +252,7 @@ public class LogImportTest {
         // 2009-06-18 00:00:00 GPS time is 15 leap seconds ahead of UTC
         assertEquals(EpochCalculator.of(17, 6, 2009).toSeconds() + 86400 - 15, first.time);
         assertEquals(261.0f, first.quality, 0);
-        assertEquals(8, first.kind);
+        assertEquals(8, first.rcrFlags);
         assertEquals(1, first.index);
         TimeRecord second = sink.get(1);
         assertEquals(45.0000279, second.latitude, 1e-6);
@@ -260,7 +260,7 @@ public class LogImportTest {
         assertEquals(106.63, second.altitude, 0.1);
         assertEquals(first.time + 5, second.time);
         assertEquals(7.0f, second.quality, 0);
-        assertEquals(1, second.kind);
+        assertEquals(1, second.rcrFlags);
         assertEquals(2, second.index);
     }
 
