@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.io.Connector;
+
 public final class SpanReader extends BaseReader {
     private int currentMode;
     private boolean singlePass = false;
@@ -72,12 +74,12 @@ public final class SpanReader extends BaseReader {
                 }
 
                 if (buffer == null) {
-                    description = new StringBuffer(String.valueOf(file.getPath())).append("|").append(file.getStatus()).toString();
+                    description = file.getPath() + "|" + file.getStatus();
                     return -3;
                 }
 
                 int chunkEnd = bytesRead + chunkSize;
-                int keepGoing;
+                boolean keepGoing;
                 do {
                     // Skip leading \n and \r
                     int lineEnd = lineStart;
@@ -89,9 +91,9 @@ public final class SpanReader extends BaseReader {
                         lineEnd++;
                     }
                     // The file's last line counts as complete without a line break.
-                    keepGoing = (lineEnd < chunkSize || chunkEnd == fileSize && lineEnd > lineStart) ? 1 : 0;
+                    keepGoing = lineEnd < chunkSize || chunkEnd == fileSize && lineEnd > lineStart;
 
-                    if (keepGoing != 0) {
+                    if (keepGoing) {
                         StringBuffer lineBuf = new StringBuffer(lineEnd - lineStart + 1);
                         byte checksum = 0;
                         String hexChars = "";
@@ -103,10 +105,10 @@ public final class SpanReader extends BaseReader {
                         }
 
                         try {
-                            hexChars = new StringBuffer(String.valueOf(hexChars)).append((char) buffer[lineEnd - 2]).toString();
-                            hexChars = new StringBuffer(String.valueOf(hexChars)).append((char) buffer[lineEnd - 1]).toString();
+                            hexChars += (char) buffer[lineEnd - 2];
+                            hexChars += (char) buffer[lineEnd - 1];
                         } catch (Exception e) {
-                            Log.error(new StringBuffer("eolPos ").append(lineEnd).toString(), e);
+                            Log.error("eolPos " + lineEnd, e);
                         }
 
                         checksum = (byte) (checksum ^ DateFormatter.hexToInt(hexChars));
@@ -160,7 +162,7 @@ public final class SpanReader extends BaseReader {
                             }
                         }
                     }
-                } while (keepGoing != 0);
+                } while (keepGoing);
 
                 // no complete line in this chunk: reading on would not advance
                 if (lineStart == 0) {
@@ -198,7 +200,7 @@ public final class SpanReader extends BaseReader {
                 sink.setMode(TimeRecord.create(currentMode));
             }
         }
-        if (rec.isValid() == false) {
+        if (!rec.isValid()) {
             rec.validity = 2;
         }
         if (flags != 0 && !singlePass) {
@@ -209,17 +211,16 @@ public final class SpanReader extends BaseReader {
     protected final Object openFile(Text path) {
         FileSource fs = null;
         try {
-            fs = new FileSource(path, 1);
+            fs = new FileSource(path, Connector.READ);
             fs.setBufferSize(2048);
-            this.description = new StringBuffer().append(path).append("|").append(fs.getStatus()).toString();
+            this.description = path + "|" + fs.getStatus();
         } catch (Exception e) {
             Log.error("Error during initial open", e);
         }
         if (fs == null || !fs.isOpen()) {
             this.description = path.toString();
             if (fs != null) {
-                this.description = new StringBuffer(
-                        String.valueOf(this.description)).append("|").append(fs.getStatus()).toString();
+                this.description += "|" + fs.getStatus();
             }
             status = -1;
             fs = null;
