@@ -33,19 +33,19 @@ public final class DateFormatter {
 					b = 32;
 					break;
 				case '3':
-					b = (byte) 48;
+					b = 48;
 					break;
 				case '4':
 					b = 64;
 					break;
 				case '5':
-					b = (byte) 80;
+					b = 80;
 					break;
 				case '6':
 					b = 96;
 					break;
 				case '7':
-					b = (byte) 112;
+					b = 112;
 					break;
 				case '8':
 					// Values of 128 and above wrap to negative bytes, so "FF" stores -1.
@@ -108,27 +108,27 @@ public final class DateFormatter {
 					break;
 				case 'a':
 				case 'A':
-					b += (byte) 10;
+					b += 10;
 					break;
 				case 'b':
 				case 'B':
-					b += (byte) 11;
+					b += 11;
 					break;
 				case 'c':
 				case 'C':
-					b += (byte) 12;
+					b += 12;
 					break;
 				case 'd':
 				case 'D':
-					b += (byte) 13;
+					b += 13;
 					break;
 				case 'e':
 				case 'E':
-					b += (byte) 14;
+					b += 14;
 					break;
 				case 'f':
 				case 'F':
-					b += (byte) 15;
+					b += 15;
 			}
 			bytes[i >> 1] = b;
 		}
@@ -273,23 +273,23 @@ public final class DateFormatter {
 			switch (current) {
 				case 'Y':
 					out.append(fields.year());
-									break;
+					break;
 				case 't':
 					int monthLength;
 					// month() is 1-based, so the index is one lower.
-					int x = daysPerMonth[fields.month() - 1];
-					int fourYearRule = fields.year();
+					int days = daysPerMonth[fields.month() - 1];
+					int year = fields.year();
 					// This is the Gregorian leap rule: a year divisible by 4 is a leap year,
 					// except centuries not divisible by 400. Only February gains the extra day.
 					if ((fields.month() ==  2) && (
-							(fourYearRule % 4 == 0) &&
+							(year % 4 == 0) &&
 							(
-								(fourYearRule % 100 != 0) || (fourYearRule % 400 == 0) 
+								(year % 100 != 0) || (year % 400 == 0) 
 							)
 					)) {
-						monthLength = x + 1;
+						monthLength = days + 1;
 					} else {
-						monthLength = x;
+						monthLength = days;
 					}
 					out.append(monthLength);
 					break;

@@ -51,26 +51,26 @@ public final class FileEntry {
 	 * Tries to convert the specified address into a
 	 * path relatively to the current directory.
 	 * @param curDir the directory we are in at the moment
-	 * @param names the absolute path to be made relative
+	 * @param path the absolute path to be made relative
 	 * @param delimiter not used; the result is always separated by '/'
 	 * @return relative path that points to the same item
-	 *    as names does from curDir, or 'names' if the request
+	 *    as path does from curDir, or path if the request
 	 *    could not be fulfilled
 	 */
-	public static String relativePath(String curDir, String names, char delimiter) {
-		// Any exception returns names unchanged. This covers an empty path, or one too short for
+	public static String relativePath(String curDir, String path, char delimiter) {
+		// Any exception returns path unchanged. This covers an empty path, or one too short for
 		// the prefix checks below.
 		try {
-			String zoomed = curDir;
+			String dir = curDir;
 			// Remove trailing / separators
 			if ((curDir.charAt(curDir.length() - 1) == '/')
 					|| (curDir.charAt(curDir.length() - 1) == '\\')) {
-				zoomed = curDir.substring(0, curDir.length() - 1);
+				dir = curDir.substring(0, curDir.length() - 1);
 			}
-			String thing = names;
-			if ((names.charAt(names.length() - 1) == '/')
-					|| (thing.charAt(thing.length() - 1) == '\\')) {
-				thing = names.substring(0, names.length() - 1);
+			String target = path;
+			if ((path.charAt(path.length() - 1) == '/')
+					|| (target.charAt(target.length() - 1) == '\\')) {
+				target = path.substring(0, path.length() - 1);
 			}
 
 			// Initialize
@@ -79,25 +79,25 @@ public final class FileEntry {
 			int min;
 			{
 				// Paths that are equal after trimming one trailing separator give ".".
-				if (thing.equals(zoomed)) return ".";
+				if (target.equals(dir)) return ".";
 
 				// Double-check for WIN32 UNC networked files
-				if (zoomed.substring(0,2).equals("\\\\")) {
+				if (dir.substring(0,2).equals("\\\\")) {
 					// ...network files
-					lastCommonSeparator = zoomed.indexOf('\\', 2);
+					lastCommonSeparator = dir.indexOf('\\', 2);
 					// ...no network match
-					if (!zoomed.substring(0,lastCommonSeparator).equals(thing.substring(0, lastCommonSeparator))) {
-						return thing;
+					if (!dir.substring(0,lastCommonSeparator).equals(target.substring(0, lastCommonSeparator))) {
+						return target;
 					}
-				} else if (zoomed.substring(1, 3).equals(":\\")) {
+				} else if (dir.substring(1, 3).equals(":\\")) {
 					// ...no disk match
-					if (!zoomed.substring(0, 2).equals(thing.substring(0, 2))) {
-						return thing;
+					if (!dir.substring(0, 2).equals(target.substring(0, 2))) {
+						return target;
 					}
 				} else {
 					// ...no Unix root match
-					if (zoomed.charAt(0) == '/' && thing.charAt(0) != '/') {
-						return thing;
+					if (dir.charAt(0) == '/' && target.charAt(0) != '/') {
+						return target;
 					}
 				}
 			}
@@ -106,38 +106,38 @@ public final class FileEntry {
 			// backslash, or a Unix root must share its prefix with the target. Otherwise the
 			// target is returned as an absolute path.
 			lastCommonSeparator = -1;
-			min = zoomed.length();
+			min = dir.length();
 
-			if (thing.length() < min) min = thing.length();
+			if (target.length() < min) min = target.length();
 			// Only the shorter length is compared. min is bumped past the separator that would
 			// follow a fully shared prefix.
 			int common = min;
 			min++;
 			for (idx = 0; idx < common; idx++) {
-				if (thing.charAt(idx) != zoomed.charAt(idx)) {
+				if (target.charAt(idx) != dir.charAt(idx)) {
 					// On a mismatch, everything from just after the last shared separator is
 					// treated as diverging.
 					min = lastCommonSeparator + 1;
 					break;
 				}
-				if (thing.charAt(idx) == '/' || thing.charAt(idx) == '\\') {
+				if (target.charAt(idx) == '/' || target.charAt(idx) == '\\') {
 					lastCommonSeparator = idx;
 				}
 			}
 			// A fully shared prefix counts only when the longer path goes on with a separator.
-			String longer = thing.length() > common ? thing : zoomed;
+			String longer = target.length() > common ? target : dir;
 			if (idx == common && longer.charAt(common) != '/' && longer.charAt(common) != '\\') {
 				min = lastCommonSeparator + 1;
 			}
 
-			// Example: curDir "/a/b/c" and names "/a/d" share "/a/" up to index 2, so min is 3.
+			// Example: curDir "/a/b/c" and path "/a/d" share "/a/" up to index 2, so min is 3.
 			// "b/c" gives "../.." and adding "d" makes "../../d".
 			StringBuffer relative = new StringBuffer(50);
 			// Climb up out of the rest of the current directory
-			if (zoomed.length() > min) {
+			if (dir.length() > min) {
 				relative.append("..");
-				for (idx = min; idx < zoomed.length(); idx++) {
-					if (zoomed.charAt(idx) == '/' || zoomed.charAt(idx) == '\\') {
+				for (idx = min; idx < dir.length(); idx++) {
+					if (dir.charAt(idx) == '/' || dir.charAt(idx) == '\\') {
 						relative.append('/');
 						// Jump 'up'
 						relative.append("..");
@@ -146,19 +146,19 @@ public final class FileEntry {
 			}
 
 			// Descend into the rest of the target path
-			if (thing.length() > min) {
+			if (target.length() > min) {
 				if (relative.length() > 0) {
 					// Upper tree separator
 					relative.append('/');
 				}
-				// If curDir "/a" is a prefix of names "/a/b", min is 3 and only "b" is appended.
-				relative.append(thing.substring(min));
+				// If curDir "/a" is a prefix of path "/a/b", min is 3 and only "b" is appended.
+				relative.append(target.substring(min));
 			}
 
 			return relative.toString();
 		} catch (Exception ex) {
 			// Just return the full path
-			return names;
+			return path;
 		}
 	}
 }
