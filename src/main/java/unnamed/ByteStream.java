@@ -54,12 +54,12 @@ public final class ByteStream {
         return source.isEmpty();
     }
 
-    public final boolean isClosed() {
-        return source.isClosed();
+    public final boolean close() {
+        return source.close();
     }
 
-    public final boolean supports(int q) {
-        return source.supports(q);
+    public final boolean seek(int position) {
+        return source.seek(position);
     }
 
     public final boolean isEnd() {

@@ -29,7 +29,7 @@ public final class FileDecoder extends Decoder {
                 if (pos + chunkSize > totalSize) {
                     chunkSize = totalSize - pos;
                 }
-                stream.supports(pos);
+                stream.seek(pos);
                 if (stream.readFully(buffer, 0, chunkSize) != chunkSize) {
                     errorMessage = stream.getText() + "|" + stream.getPosition();
                     return -3;
@@ -116,7 +116,7 @@ public final class FileDecoder extends Decoder {
                     } while (listener.hasNext());
                 }
                 listener.finish();
-                ((ByteStream) source).isClosed();
+                ((ByteStream) source).close();
             }
             return result;
         } catch (Exception e) {

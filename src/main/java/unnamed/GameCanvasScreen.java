@@ -455,7 +455,7 @@ final class GameCanvasScreen extends Canvas implements CommandListener {
                     g.clipRect(0, y, width, height2);
 
                     // Draw a title background.
-                    UiTheme.fillGradient(g, 0, y, width, height2, true, 0x80,
+                    UiTheme.drawGradient(g, 0, y, width, height2, true, 0x80,
                             theme.getSelectedForegroundColor(), 0.6);
 
                     // Border
@@ -487,7 +487,7 @@ final class GameCanvasScreen extends Canvas implements CommandListener {
                     g.fillRect(x, 0, width, height2);
 
                     // Draw a soft key row background.
-                    UiTheme.fillGradient(g, x, 0, width, height2, true, 0x80,
+                    UiTheme.drawGradient(g, x, 0, width, height2, true, 0x80,
                             theme.getFocusColor(), 0.1);
 
                     // Border.

@@ -65,12 +65,12 @@ public abstract class GpsSource {
 				// final open at mode 3 is logged and leaves the log closed.
 				ByteStream nul = new ByteStream(filePath);
 				nul.isEmpty();
-				nul.isClosed();
+				nul.close();
 			} catch (Exception e) {
 			}
 			try {
 				ByteStream nul = new ByteStream(filePath, 4);
-				nul.isClosed();
+				nul.close();
 			} catch (Exception e) {
 			}
 			try {
@@ -89,7 +89,7 @@ public abstract class GpsSource {
 			try {
 				// The reference is cleared even when closing fails, so the source always counts as
 				// closed afterwards and open() starts fresh.
-				stream.isClosed();
+				stream.close();
 			} catch (Exception e) {
 				ErrorLog.log(filePath, e);
 			}

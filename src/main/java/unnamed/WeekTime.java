@@ -7,8 +7,8 @@ public final class WeekTime {
     // Converts a week number and the seconds within that week, counted from 6 January 1980.
     public static final CalendarFields timeOfWeek(int week, int secondsOfWeek) {
         // Example: week 2, second 100 adds 2 * 604800 + 100 = 1209700 to the offset.
-        CalendarFields time;
-        (time = EpochCalculator.newFields()).setTime(week * 7 * 24 * 3600 + secondsOfWeek + epochOffset);
+        CalendarFields time = EpochCalculator.newFields();
+        time.setTime(week * 7 * 24 * 3600 + secondsOfWeek + epochOffset);
         return time;
     }
 }
