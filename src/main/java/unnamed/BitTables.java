@@ -61,8 +61,8 @@ public final class BitTables {
         }
         // With bit 13 set, the bits 13 to 16 group is multiplied by reserved - 1, and countBits
         // adds bit 13 once more. Bits 13 and 14 with reserved 32 give 6 * 31 + 4 = 190.
-        if ((mask & 8192) != 0) {
-            total = (total + selectedTable[13] + (((mask & 16384) != 0 ? 1 : 0) * selectedTable[14]) + (((mask & 32768) != 0 ? 1 : 0) * selectedTable[15]) + (((mask & 65536) != 0 ? 1 : 0) * selectedTable[16])) * (reserved - 1);
+        if ((mask & 1 << 13) != 0) {
+            total = (total + selectedTable[13] + (((mask & 1 << 14) != 0 ? 1 : 0) * selectedTable[14]) + (((mask & 1 << 15) != 0 ? 1 : 0) * selectedTable[15]) + (((mask & 1 << 16) != 0 ? 1 : 0) * selectedTable[16])) * (reserved - 1);
         }
         return total + countBits(mask, alternative);
     }
@@ -116,7 +116,7 @@ public final class BitTables {
     }
 
     public static final int getMaskSize(int code) {
-        int size = 2097152;
+        int size = 1 << 21;
         // The unsigned shift keeps group 194 positive.
         int group = code >>> 24;
         int type = (code >> 16) & 255;

@@ -64,11 +64,11 @@ public final class BufferedCollector extends BaseCollector {
         if (this.filters[1].accepts(rec) && this.passesLeft == 0) {
             this.deferredItems.addElement(rec.toEntry());
         }
-        final boolean now = this.filters[0].accepts(rec);
+        final boolean batched = this.filters[0].accepts(rec);
         if (!this.firstPass && !this.suppressed && this.splitBatches) {
             this.commitBatch();
         }
-        if (now) {
+        if (batched) {
             this.firstPass = false;
             this.currentBatch.addElement(rec.toEntry());
         }

@@ -50,19 +50,19 @@ public final class FileDecoder extends Decoder {
                     // position in the file.
                     records++;
                     // Bytes are signed, so only the low 8 bits of each side are compared.
-                    if ((checksum & 255) == (255 & checksumExpected)) {
+                    if ((checksum & 255) == (0xFF & checksumExpected)) {
                         record.recordNumber = records;
                         // Records are decoded only while headerSent is false.
                         if (!headerSent) {
-                            record.validMask = 65535;
+                            record.validMask = 0xFFFF;
                             record.status = 1;
                             // Fields are little-endian 32-bit words, and the masks drop sign
                             // extension from the shifted bytes. Bytes 01 02 03 04 give 0x04030201.
-                            record.time = (255 & buffer[fieldPos++]) | (65280 & (buffer[fieldPos++] << 8)) | (16711680 & (buffer[fieldPos++] << 16)) | (-16777216 & (buffer[fieldPos++] << 24));
-                            record.latitude = HexFormat.decode((255 & buffer[fieldPos++]) | (65280 & (buffer[fieldPos++] << 8)) | (16711680 & (buffer[fieldPos++] << 16)) | (-16777216 & (buffer[fieldPos++] << 24)));
-                            record.longitude = HexFormat.decode((255 & buffer[fieldPos++]) | (65280 & (buffer[fieldPos++] << 8)) | (16711680 & (buffer[fieldPos++] << 16)) | (-16777216 & (buffer[fieldPos++] << 24)));
+                            record.time = (0xFF & buffer[fieldPos++]) | (0xFF00 & (buffer[fieldPos++] << 8)) | (0xFF0000 & (buffer[fieldPos++] << 16)) | (0xFF000000 & (buffer[fieldPos++] << 24));
+                            record.latitude = HexFormat.decode((0xFF & buffer[fieldPos++]) | (0xFF00 & (buffer[fieldPos++] << 8)) | (0xFF0000 & (buffer[fieldPos++] << 16)) | (0xFF000000 & (buffer[fieldPos++] << 24)));
+                            record.longitude = HexFormat.decode((0xFF & buffer[fieldPos++]) | (0xFF00 & (buffer[fieldPos++] << 8)) | (0xFF0000 & (buffer[fieldPos++] << 16)) | (0xFF000000 & (buffer[fieldPos++] << 24)));
                             // three bytes placed in the upper part of the word
-                            record.height = HexFormat.decode((65280 & (buffer[fieldPos++] << 8)) | (16711680 & (buffer[fieldPos++] << 16)) | (-16777216 & (buffer[fieldPos] << 24)));
+                            record.height = HexFormat.decode((0xFF00 & (buffer[fieldPos++] << 8)) | (0xFF0000 & (buffer[fieldPos++] << 16)) | (0xFF000000 & (buffer[fieldPos] << 24)));
                             Store.add(record, this.formatId, 29);
                             listener.emit(record);
                             // A new Callback is made so the emitted object is not overwritten by
